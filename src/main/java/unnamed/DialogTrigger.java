@@ -12,10 +12,10 @@ public final class DialogTrigger extends Actor {
 
     public DialogTrigger(byte type, short subType) {
         this.kind     = type;
-        this.index = subType;
-        this.message = DataTable.entries[this.index].name;
+        this.type = subType;
+        this.message = DataTable.entries[this.type].name;
         Assets.getImage((byte)5, (short)1);
-        this.animation  = new AnimationPlayer(Assets.getImage(DataTable.entries[this.index].resId), this);
+        this.animation  = new AnimationPlayer(Assets.getImage(DataTable.entries[this.type].resId), this);
         // Must run last, because setSubState uses the animation built on the line above.
         this.setState((byte)0);
     }

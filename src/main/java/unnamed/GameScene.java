@@ -161,7 +161,7 @@ public final class GameScene extends BaseScreen {
     if (GameState.sceneId != GameState.nextScene) {
       Assets.release();
       System.gc();
-      SceneManager.show(new GameScene());
+      SceneManager.setScreen(new GameScene());
     }
   }
 
@@ -215,7 +215,7 @@ public final class GameScene extends BaseScreen {
     int i;
 
     Header.draw(g);
-    GameState.player.render(g);
+    GameState.level.render(g);
     paintActors(g);
 
     // ScreenConfig.hotspots needs at least as many rows as DataTable.mapSlots. Icons are anchored
@@ -231,7 +231,7 @@ public final class GameScene extends BaseScreen {
 
   private static void paintActors(Graphics g) {
     for (int i = 0; i < GameState.actors.count; ++i) {
-      Actor2 npc = (Actor2) GameState.actors.get(i);
+      Actor npc = (Actor) GameState.actors.get(i);
       if (npc != null && npc.isActive() && npc.kind == 2 && npc.type == 43) {
         npc.render(g);
       }
@@ -248,33 +248,33 @@ public final class GameScene extends BaseScreen {
     g.drawImage(bottomBar, ScreenConfig.rightX, ScreenConfig.footerY, 40);
 
     // Status panel icon
-    Image statusIcon = Assets.getImage((byte) 2, (short) DataTable.playerForms[GameState.player.playerType].iconId);
+    Image statusIcon = Assets.getImage((byte) 2, (short) DataTable.playerForms[GameState.level.playerType].iconId);
     g.drawImage(statusIcon, ScreenConfig.rightX, ScreenConfig.footerY, 40);
 
     // Health bar fill
     g.setColor(0x51423A);
     // Darkens the lost part of a 55 px bar that starts at x = 28, from the right end. For example,
     // healthPercent 60 gives width 55 * 40 / 100 = 22 at x = 28 + 33 = 61, ending at 83 = 28 + 55.
-    g.fillRect(28 + (55 - (55 * (100 - GameState.player.healthPercent) / 100)),
+    g.fillRect(28 + (55 - (55 * (100 - GameState.level.percent) / 100)),
                ScreenConfig.healthBarY,
-               55 * (100 - GameState.player.healthPercent) / 100,
+               55 * (100 - GameState.level.percent) / 100,
                5);
 
-    TextRenderer.drawGauge(g, portrait, GameState.player.healthPercent, 100,
+    TextRenderer.drawGauge(g, portrait, GameState.level.percent, 100,
                            75, ScreenConfig.bottomLineY, 40);
-    TextRenderer.drawSpriteNumber(g, levelBadge, GameState.player.level,
+    TextRenderer.drawSpriteSlot(g, levelBadge, GameState.level.level,
                                    30, ScreenConfig.hintY, 36, (byte) 0);
 
-    if (GameState.player.playerType == 1) {
-      TextRenderer.drawSpriteSlot(g, iconSheet, GameState.player.slot0,
+    if (GameState.level.playerType == 1) {
+      TextRenderer.drawSpriteSlot(g, iconSheet, GameState.level.slot0,
                                    ScreenConfig.rightX, ScreenConfig.footerY, 40, (byte) 2);
     }
 
-    TextRenderer.drawSpriteSlot(g, iconSheet, GameState.player.slot1,
+    TextRenderer.drawSpriteSlot(g, iconSheet, GameState.level.slot1,
                                  ScreenConfig.rightX + 30, ScreenConfig.footerY, 40, (byte) 2);
-    TextRenderer.drawSpriteSlot(g, iconSheet, GameState.player.slot2,
+    TextRenderer.drawSpriteSlot(g, iconSheet, GameState.level.slot2,
                                  ScreenConfig.rightX + 60, ScreenConfig.footerY, 40, (byte) 2);
-    TextRenderer.drawSpriteSlot(g, iconSheet, GameState.player.slot3,
+    TextRenderer.drawSpriteSlot(g, iconSheet, GameState.level.slot3,
                                  ScreenConfig.rightX + 90, ScreenConfig.footerY, 40, (byte) 2);
 
     ItemEvent item;
@@ -282,19 +282,19 @@ public final class GameScene extends BaseScreen {
     // equipSlots grid, 24px each
     short iconId = -1;
     // Slots are 24 px apart and -1 marks an empty slot. Anchor 20 is TOP|LEFT.
-    for (int i = 0; i < GameState.player.equipSlots.length; i++) {
+    for (int i = 0; i < GameState.level.itemSlots.length; i++) {
       g.drawImage(slotFrame, 3 + i * 24, 5, 20);
-      if (GameState.player.equipSlots[i] != -1) {
-        iconId = (short) DataTable.equipItems[GameState.player.equipSlots[i]].iconId;
+      if (GameState.level.itemSlots[i] != -1) {
+        iconId = (short) DataTable.equipItems[GameState.level.itemSlots[i]].iconId;
 
         g.drawImage(Assets.getImage((byte) 2, iconId), 3 + i * 24, 5, 20);
       }
     }
     // bagSlots grid, second row
-    for (int i = 0; i < GameState.player.bagSlots.length; i++) {
+    for (int i = 0; i < GameState.level.bagSlots.length; i++) {
       g.drawImage(slotFrame, 27 + i * 24, 28, 20);
-      if (GameState.player.bagSlots[i] != -1) {
-        iconId = (short) DataTable.mapSlots[GameState.player.bagSlots[i]].category;
+      if (GameState.level.bagSlots[i] != -1) {
+        iconId = (short) DataTable.mapSlots[GameState.level.bagSlots[i]].category;
         g.drawImage(Assets.getImage((byte) 2, iconId), 27 + i * 24, 28, 20);
       }
     }
@@ -310,52 +310,52 @@ public final class GameScene extends BaseScreen {
     switch(GameState.sceneId) {
         case 0:
         case 1:
-            stageSprites.drawFrame(0, g, ScreenConfig.rightMidX, 11, 0, 6);
+            stageSprites.draw(0, g, ScreenConfig.rightMidX, 11, 0, 6);
             break;
         case 2:
         case 3:
         case 4:
-            stageSprites.drawFrame(1, g, ScreenConfig.rightMidX, 11, 0, 6);
+            stageSprites.draw(1, g, ScreenConfig.rightMidX, 11, 0, 6);
             break;
         case 5:
         case 6:
         case 7:
-            stageSprites.drawFrame(2, g, ScreenConfig.rightMidX, 11, 0, 6);
+            stageSprites.draw(2, g, ScreenConfig.rightMidX, 11, 0, 6);
             break;
         case 8:
         case 9:
         case 10:
         case 11:
-            stageSprites.drawFrame(3, g, ScreenConfig.rightMidX, 11, 0, 6);
+            stageSprites.draw(3, g, ScreenConfig.rightMidX, 11, 0, 6);
             break;
         case 12:
         case 13:
         case 14:
-            stageSprites.drawFrame(4, g, ScreenConfig.rightMidX, 11, 0, 6);
+            stageSprites.draw(4, g, ScreenConfig.rightMidX, 11, 0, 6);
             break;
         case 15:
         case 16:
         case 17:
         case 18:
         case 19:
-            stageSprites.drawFrame(5, g, ScreenConfig.rightMidX, 11, 0, 6);
+            stageSprites.draw(5, g, ScreenConfig.rightMidX, 11, 0, 6);
             break;
     }
 
 
     // While paused, the second map-words frame and the level map are shown.
     if (GameState.paused) {
-      mapWords.drawFrame(1, g, ScreenConfig.rightEdgeX, 27, 0, 6);
+      mapWords.draw(1, g, ScreenConfig.rightEdgeX, 27, 0, 6);
       paintLevelIntro(g);
     } else {
-      mapWords.drawFrame(0, g, ScreenConfig.rightEdgeX, 27, 0, 6);
+      mapWords.draw(0, g, ScreenConfig.rightEdgeX, 27, 0, 6);
     }
   }
 
   private void paintPlaying(Graphics g) {
     Header.draw(g);
     paintNpcs(g);
-    GameState.player.render(g);
+    GameState.level.render(g);
     paintActors(g);
     paintQuestBanners(g);
     paintEffects(g);
@@ -379,8 +379,8 @@ public final class GameScene extends BaseScreen {
   }
 
   private static void paintEffects(Graphics g) {
-    for (int i = 0; i < GameState.items.count; ++i) {
-      Item itm = (Item) GameState.items.get(i);
+    for (int i = 0; i < GameState.roomItems.count; ++i) {
+      Item itm = (Item) GameState.roomItems.get(i);
       if (itm.isVisible()) {
         itm.render(g);
       }
@@ -401,7 +401,7 @@ public final class GameScene extends BaseScreen {
 
   private void paintFinale(Graphics g) {
     Header.draw(g);
-    GameState.player.render(g);
+    GameState.level.render(g);
 
     paintActors(g);
 
@@ -432,11 +432,11 @@ public final class GameScene extends BaseScreen {
     if (GameState.sceneId <= 18) {
       // Scenes up to 18 scale the offset by 1/5 and later scenes by 2/5. For example, an offsetX
       // of 250 gives 50 or 100 px.
-      dx = (GameState.player.offsetX / 5);
-      dy = (short) (((Level) GameState.player).offsetY / 5);
+      dx = (GameState.level.offsetX / 5);
+      dy = (short) (((Level) GameState.level).offsetY / 5);
     } else {
-      dx = (GameState.player.offsetX * 2 / 5);
-      dy = (short) (((Level) GameState.player).offsetY * 2 / 5);
+      dx = (GameState.level.offsetX * 2 / 5);
+      dy = (short) (((Level) GameState.level).offsetY * 2 / 5);
     }
 
     // The marker is placed from the left edge of the centred background, anchored bottom-centre.
@@ -450,7 +450,7 @@ public final class GameScene extends BaseScreen {
 
   private static void paintNpcs(Graphics g) {
     for (int i = 0; i < GameState.actors.count; ++i) {
-      Actor2 actor = (Actor2) GameState.actors.get(i);
+      Actor actor = (Actor) GameState.actors.get(i);
       if (actor != null && actor.isVisible() && actor.isActive()
           && actor.kind == 0
           && DataTable.actorTypes[actor.type].category == 1) {
@@ -465,7 +465,7 @@ public final class GameScene extends BaseScreen {
    */
   private void paintQuestBanners(Graphics g) {
     // Quest notifications
-    if (GameState.player.showRescueQuest) {
+    if (GameState.level.showRescueQuest) {
       TextRenderer.drawPanel(panelFrame, g,
                               (ScreenConfig.width - ScreenConfig.font.stringWidth("\u6fc0\u6d3b\u6551\u4eba\u4efb\u52a1\uff01")) / 2 - 3,
                               60,
@@ -480,11 +480,11 @@ public final class GameScene extends BaseScreen {
       messageTick++;
       if (messageTick > 60) {
         messageTick = 0;
-        GameState.player.showRescueQuest = false;
+        GameState.level.showRescueQuest = false;
       }
     }
 
-    if (GameState.player.showCollectQuest) {
+    if (GameState.level.showCollectQuest) {
       TextRenderer.drawPanel(panelFrame, g,
                               (ScreenConfig.width - ScreenConfig.font.stringWidth("\u6fc0\u6d3b\u6536\u96c6\u7891\u6587\u4efb\u52a1\uff01")) / 2 - 3,
                               60,
@@ -497,7 +497,7 @@ public final class GameScene extends BaseScreen {
       messageTick++;
       if (messageTick > 60) {
         messageTick = 0;
-        GameState.player.showCollectQuest = false;
+        GameState.level.showCollectQuest = false;
       }
     }
   }
@@ -518,20 +518,20 @@ public final class GameScene extends BaseScreen {
                               200 + 6, ScreenConfig.font.getHeight() * 6 + 6,
                               3, 3);
 
-      helperSprite.drawFrame(0, g, ScreenConfig.width >> 1, 63, 0, 17);
+      helperSprite.draw(0, g, ScreenConfig.width >> 1, 63, 0, 17);
       g.setColor(0xC08A43);
       title = "\u62ef\u6551\u4f19\u4f34\u4efb\u52a1\uff1a\u6e38\u620f\u4e2d\u6709\u6570\u4f4d\u63a2\u9669\u5bb6\u88ab\u5173\u62bc\u5728\u84dd\u8272\u95e8\u4e2d\uff0c\u4f60\u9700\u8981\u6551\u51fa\u4ed6\u4eec\uff01";
 
-      TextRenderer.drawWrappedText(g, title, (ScreenConfig.width - 200) / 2, 63 + helperSprite.frameHeight, 20, 200);
+      TextRenderer.drawText(g, title, (ScreenConfig.width - 200) / 2, 63 + helperSprite.frameHeight, 20, 200);
     }
 
     if (!GameState.stoneDone && GameState.flags[9]) {
       TextRenderer.drawPanel(panelFrame, g, (ScreenConfig.width - 200) / 2 - 3, 60, 200 + 6, ScreenConfig.font.getHeight() * 6 + 6, 3, 3);
-      helperSprite.drawFrame(1, g, ScreenConfig.width >> 1, 63, 0, 17);
+      helperSprite.draw(1, g, ScreenConfig.width >> 1, 63, 0, 17);
       g.setColor(0xC08A43);
       title = "\u6536\u96c6\u7891\u6587\u4efb\u52a1\uff1a\u6e38\u620f\u4e2d\u6709\u7834\u788e\u7684\u7891\u6587\u788e\u7247\uff0c\u4f60\u9700\u8981\u96c6\u9f50\u5b83\u4eec\uff0c\u5f00\u542f\u8fd9\u672a\u89e3\u4e4b\u8c1c\uff01";
 
-      TextRenderer.drawWrappedText(g, title, (ScreenConfig.width - 200) / 2, 63 + helperSprite.frameHeight, 20, 200);
+      TextRenderer.drawText(g, title, (ScreenConfig.width - 200) / 2, 63 + helperSprite.frameHeight, 20, 200);
     }
   }
 
@@ -610,11 +610,11 @@ public final class GameScene extends BaseScreen {
     short spawnIndex = stream.readShort();
     if (spawnIndex >= 0) {
       GameState.sound.stop();
-      GameState.sound.clear();
+      GameState.sound.close();
       GameState.sound.playTrack(spawnIndex);
     } else {
       GameState.sound.stop();
-      GameState.sound.clear();
+      GameState.sound.close();
     }
   }
 
@@ -643,50 +643,50 @@ public final class GameScene extends BaseScreen {
   }
 
   private static void readPlayerState(DataInputStream stream) throws IOException {
-    GameState.player.level = stream.readByte();
+    GameState.level.level = stream.readByte();
     // A signed byte count of position pairs.
-    GameState.player.positions = new short[stream.readByte()][2];
-    for (int i = 0; i < GameState.player.positions.length; ++i) {
-      for (int j = 0; j < GameState.player.positions[i].length; ++j) {
-        GameState.player.positions[i][j] = stream.readShort();
+    GameState.level.positions = new short[stream.readByte()][2];
+    for (int i = 0; i < GameState.level.positions.length; ++i) {
+      for (int j = 0; j < GameState.level.positions[i].length; ++j) {
+        GameState.level.positions[i][j] = stream.readShort();
       }
     }
 
     // equipSlots
-    for (int i = 0; i < GameState.player.equipSlots.length; ++i) {
-      GameState.player.equipSlots[i] = stream.readShort();
+    for (int i = 0; i < GameState.level.itemSlots.length; ++i) {
+      GameState.level.itemSlots[i] = stream.readShort();
     }
     // bagSlots
-    for (int i = 0; i < GameState.player.bagSlots.length; ++i) {
-      GameState.player.bagSlots[i] = stream.readShort();
+    for (int i = 0; i < GameState.level.bagSlots.length; ++i) {
+      GameState.level.bagSlots[i] = stream.readShort();
     }
     // skillSlots
-    for (int i = 0; i < GameState.player.skillSlots.length; ++i) {
-      GameState.player.skillSlots[i] = stream.readShort();
+    for (int i = 0; i < GameState.level.skillSlots.length; ++i) {
+      GameState.level.skillSlots[i] = stream.readShort();
     }
 
-    GameState.player.playerType = stream.readByte();
-    GameState.player.mode = stream.readByte();
+    GameState.level.playerType = stream.readByte();
+    GameState.level.mode = stream.readByte();
     // Stored as a byte, so the saved health is limited to -128 to 127.
-    GameState.player.healthPercent = (short) stream.readByte();
-    GameState.player.variant = stream.readByte();
+    GameState.level.percent = (short) stream.readByte();
+    GameState.level.variant = stream.readByte();
 
     // Player map position
-    GameState.player.offsetX = stream.readShort();
-    ((Level) GameState.player).offsetY = stream.readShort();
+    GameState.level.offsetX = stream.readShort();
+    ((Level) GameState.level).offsetY = stream.readShort();
 
     // The variant picks which settings offset pair applies.
-    if (GameState.player.variant == 0) {
+    if (GameState.level.variant == 0) {
       GameState.settings.setOffset(Settings.defaultX, Settings.defaultY);
     } else {
       GameState.settings.setOffset(Settings.altX, Settings.altY);
     }
 
-    GameState.player.flag1 = stream.readBoolean();
-    GameState.player.flag2 = stream.readBoolean();
-    GameState.player.flag3 = stream.readBoolean();
+    GameState.level.flag1 = stream.readBoolean();
+    GameState.level.flag2 = stream.readBoolean();
+    GameState.level.flag3 = stream.readBoolean();
 
-    GameState.player.slot0 = stream.readByte();
+    GameState.level.slot0 = stream.readByte();
   }
 
   /**
@@ -707,7 +707,7 @@ public final class GameScene extends BaseScreen {
     int j = 0;
 
     for (int i = 0; i < GameState.actors.count; ++i) {
-      Actor2 actor = (Actor2) GameState.actors.get(i);
+      Actor actor = (Actor) GameState.actors.get(i);
       if (actor == null || actor.kind != 2) continue;
 
       if (j >= actorPairs.length) break;
@@ -744,7 +744,7 @@ public final class GameScene extends BaseScreen {
 
     j = 0;
     for (int i = 0; i < GameState.actors.count; ++i) {
-      Actor2 actor = (Actor2) GameState.actors.get(i);
+      Actor actor = (Actor) GameState.actors.get(i);
       if (actor == null || actor.kind != 2) continue;
       if (j >= info.length) {
         break;
@@ -770,7 +770,7 @@ public final class GameScene extends BaseScreen {
 
     j = 0;
     for (int i = 0; i < GameState.actors.count; ++i) {
-      Actor2 actor = (Actor2) GameState.actors.get(i);
+      Actor actor = (Actor) GameState.actors.get(i);
       if (actor == null || actor.kind != 1) continue;
 
       if (j >= info.length) {
@@ -808,7 +808,7 @@ public final class GameScene extends BaseScreen {
         int j = 0;
 
         for (int i = 0; i < GameState.actors.count; ++i) {
-          Actor2 actor = (Actor2) GameState.actors.get(i);
+          Actor actor = (Actor) GameState.actors.get(i);
           if (actor == null || actor.kind != 2) continue;
 
           if (j >= info.length) break;
@@ -841,7 +841,7 @@ public final class GameScene extends BaseScreen {
 
         j = 0;
         for (int i = 0; i < GameState.actors.count; ++i) {
-          Actor2 actor = (Actor2) GameState.actors.get(i);
+          Actor actor = (Actor) GameState.actors.get(i);
           if (actor == null || actor.kind != 2) continue;
 
           if (j >= info.length) break;
@@ -864,7 +864,7 @@ public final class GameScene extends BaseScreen {
 
         j = 0;
         for (int i = 0; i < GameState.actors.count; ++i) {
-          Actor2 actor = (Actor2) GameState.actors.get(i);
+          Actor actor = (Actor) GameState.actors.get(i);
           if (actor == null || actor.kind != 1) continue;
 
           if (j >= info.length) break;
@@ -956,7 +956,7 @@ public final class GameScene extends BaseScreen {
    */
   private void updateFadeIn() {
     Header.update();
-    GameState.player.updatePlayer();
+    GameState.level.updatePlayer();
     GameState.settings.tick();
     updateEffects();
 
@@ -970,7 +970,7 @@ public final class GameScene extends BaseScreen {
     } else {
       GameState.clear();
       Assets.release();
-      SceneManager.show(new TitleScreen((byte) 1));
+      SceneManager.setScreen(new TitleScreen());
     }
   }
 
@@ -1044,15 +1044,15 @@ public final class GameScene extends BaseScreen {
           step = 70;
           break;
         case 70:
-          if (GameState.player == null) {
-            GameState.player = new Level(Config.initialLevel);
+          if (GameState.level == null) {
+            GameState.level = new Level(Config.initialLevel);
           }
 
           // Reads the player section that directly follows the switches in the record. Moving any
           // read between stage 5 and here would shift every later field.
           readPlayerState(recordStream);
           GameState.settings.clear();
-          GameState.settings.target = GameState.player;
+          GameState.settings.target = GameState.level;
 
           GameState.settings.init();
           step = 85;
@@ -1080,7 +1080,7 @@ public final class GameScene extends BaseScreen {
           // entity data in the record stream.
           readSceneFiles(recordStream);
           readEntities(recordStream);
-          GameState.player.init();
+          GameState.level.init();
 
           step = 100;
           break;
@@ -1092,7 +1092,7 @@ public final class GameScene extends BaseScreen {
 
           sceneStream.close();
           recordStream.close();
-          Input.clear();
+          Input.reset();
           setState(STATE_PLAYING);
           break;
       }
@@ -1128,7 +1128,7 @@ public final class GameScene extends BaseScreen {
         // When Header.update() returns true, the player, items, bullets, events and dialog panel
         // are not advanced this frame.
         if (!Header.update()) {
-          GameState.player.updatePlayer();
+          GameState.level.updatePlayer();
           GameState.settings.tick();
 
           updateBullets();
@@ -1145,7 +1145,7 @@ public final class GameScene extends BaseScreen {
 
         // Toggles pause on the key in mask 128, even on frames where Header.update() halted the
         // world.
-        if (Input.isHeld(128)) {
+        if (Input.pressed(128)) {
           GameState.paused = !GameState.paused;
         }
       } else {
@@ -1159,13 +1159,13 @@ public final class GameScene extends BaseScreen {
       bannerEffect.update();
     }
 
-    if (GameState.menuRequested && Input.isHeld(65536)) {
-      SceneManager.show(new MenuScreen(this));
+    if (GameState.menuRequested && Input.pressed(65536)) {
+      SceneManager.setScreen(new MenuScreen(this));
     }
 
     // These checks run in order and each calls setState. When several hold in one frame, the last
     // one wins: quest screen over finale over game over.
-    if (GameState.player.transitionRequested) {
+    if (GameState.level.transitionRequested) {
       setState(STATE_GAME_OVER);
     }
 
@@ -1184,8 +1184,8 @@ public final class GameScene extends BaseScreen {
   }
 
   private static void updateBullets() {
-    for (int i = 0; i < GameState.items.count; ++i) {
-      Item itm = (Item) GameState.items.get(i);
+    for (int i = 0; i < GameState.roomItems.count; ++i) {
+      Item itm = (Item) GameState.roomItems.get(i);
       itm.update();
     }
   }
@@ -1193,9 +1193,9 @@ public final class GameScene extends BaseScreen {
   private void updateTransitionOut() {
     GameState.sound.stop();
     // Any key other than the one in mask 1048576 resumes pendingState.
-    if (Input.keys != 0 && !Input.isHeld(1048576)) {
+    if (Input.keyState != 0 && !Input.pressed(1048576)) {
       setState(pendingState);
-      Input.clear();
+      Input.reset();
       SceneManager.transitioning = false;
     }
   }
@@ -1206,7 +1206,7 @@ public final class GameScene extends BaseScreen {
    */
   private void updateFinale() {
     Header.update();
-    GameState.player.updatePlayer();
+    GameState.level.updatePlayer();
     GameState.settings.tick();
     updateEffects();
 
@@ -1230,11 +1230,11 @@ public final class GameScene extends BaseScreen {
    */
   private void updateEnd() {
     ++timer;
-    if (Input.isHeld(49184)
+    if (Input.pressed(49184)
         || timer > 30) {
       GameState.clear();
       Assets.release();
-      SceneManager.show(new GameOverMenu());
+      SceneManager.setScreen(new GameOverMenu());
     }
   }
 
@@ -1291,18 +1291,18 @@ public final class GameScene extends BaseScreen {
           break;
         case 70:
           // An existing player object is kept across scenes and only reloaded.
-          if (GameState.player == null) {
-            GameState.player = new Level(Config.initialLevel);
+          if (GameState.level == null) {
+            GameState.level = new Level(Config.initialLevel);
           } else {
-            GameState.player.reload();
+            GameState.level.reload();
           }
 
           if (GameState.playerInjured) {
-            GameState.player.triggerEvent((byte) 18);
+            GameState.level.triggerEvent((byte) 18);
           }
 
           GameState.settings.clear();
-          GameState.settings.target = GameState.player;
+          GameState.settings.target = GameState.level;
           GameState.settings.init();
           step = 85;
           break;
@@ -1335,7 +1335,7 @@ public final class GameScene extends BaseScreen {
 
           sceneStream.close();
           // Clears keys held while loading so they do not act on the first playing frame.
-          Input.clear();
+          Input.reset();
           setState(STATE_PLAYING);
           break;
       }

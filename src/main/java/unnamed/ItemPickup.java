@@ -18,10 +18,10 @@ public final class ItemPickup extends Actor {
 
     public ItemPickup(byte srcKind, short srcIndex) {
         this.kind     = srcKind;
-        this.index = srcIndex;
+        this.type = srcIndex;
         // Only these indices get a message. Any other index leaves the message null, and
         // checkLevelHit still passes that null to pendingMessage.
-        switch (this.index) {
+        switch (this.type) {
             case 7: 
             case 14: 
             case 22: 
@@ -42,7 +42,7 @@ public final class ItemPickup extends Actor {
             }
         }
         this.icon = Assets.getImage((byte)5, (short)1);
-        this.animation  = new AnimationPlayer(Assets.getImage(DataTable.entries[this.index].resId), this);
+        this.animation  = new AnimationPlayer(Assets.getImage(DataTable.entries[this.type].resId), this);
         this.setState((byte)0);
     }
 
@@ -73,7 +73,7 @@ public final class ItemPickup extends Actor {
                 this.renderItemFull(graphics);
                 // Centres a frame 6 pixels larger than the text, leaving 3 pixels of padding on
                 // each side.
-                TextRenderer.drawFrame(this.icon, graphics, (ScreenConfig.width - ScreenConfig.font.stringWidth("\u80cc\u5305\u5df2\u6ee1\uff01")) / 2 - 3, ScreenConfig.height / 2 - 3, ScreenConfig.font.stringWidth("\u80cc\u5305\u5df2\u6ee1\uff01") + 6, ScreenConfig.font.getHeight() + 6, 3, 3);
+                TextRenderer.drawPanel(this.icon, graphics, (ScreenConfig.width - ScreenConfig.font.stringWidth("\u80cc\u5305\u5df2\u6ee1\uff01")) / 2 - 3, ScreenConfig.height / 2 - 3, ScreenConfig.font.stringWidth("\u80cc\u5305\u5df2\u6ee1\uff01") + 6, ScreenConfig.font.getHeight() + 6, 3, 3);
                 graphics.setColor(12618307);
                 graphics.drawString("\u80cc\u5305\u5df2\u6ee1\uff01", (ScreenConfig.width - ScreenConfig.font.stringWidth("\u80cc\u5305\u5df2\u6ee1\uff01")) / 2, ScreenConfig.height / 2, 20);
                 break;
@@ -130,7 +130,7 @@ public final class ItemPickup extends Actor {
                 for (int i = 0; i < GameState.level.bagSlots.length; ++i) {
                     if (GameState.level.bagSlots[i] != -1) continue;
                     GameState.level.bagSlots[i] = this.item.id;
-                    GameState.worldActors.remove(this.item);
+                    GameState.roomItems.detach(this.item);
                     GameState.events.post(new ItemEvent(this.item.category, i));
                     break;
                 }
@@ -233,7 +233,7 @@ public final class ItemPickup extends Actor {
 
     private void moveToBag() {
         GameState.roomItems.detach(this.item);
-        GameState.worldActors.remove(this.item);
+        GameState.roomItems.detach(this.item);
         // State 4 lasts a single update. The item is removed from the room and the world, then the
         // pickup idles in state 3.
         this.setState((byte)3);
@@ -276,7 +276,7 @@ public final class ItemPickup extends Actor {
                             for (int i = 0; i < GameState.level.keySlots.length; ++i) {
                                 if (GameState.level.keySlots[i] != -1) continue;
                                 GameState.level.keySlots[i] = this.item.id;
-                                GameState.worldActors.remove(this.item);
+                                GameState.roomItems.detach(this.item);
                                 GameState.events.post(new ItemEvent(this.item.category, i));
                                 GameState.roomItems.detach(this.item);
                                 this.setState((byte)3);
@@ -307,7 +307,7 @@ public final class ItemPickup extends Actor {
                         }
                         case 16: {
                             GameState.roomItems.detach(this.item);
-                            GameState.worldActors.remove(this.item);
+                            GameState.roomItems.detach(this.item);
                             GameState.level.score++;
                             GameState.roomItems.detach(this.item);
                             this.setState((byte)3);
@@ -348,10 +348,10 @@ public final class ItemPickup extends Actor {
         // A row whose first value is 0 is free, so slotType must be non-zero or the row would be
         // reused. Returns false when every row is taken, and the caller then shows the full-bag
         // state.
-        for (int i = 0; i < GameState.level.pending.length; ++i) {
-            if (GameState.level.pending[i][0] != 0) continue;
-            GameState.level.pending[i][0] = slotType;
-            GameState.level.pending[i][1] = itemId;
+        for (int i = 0; i < GameState.level.grid.length; ++i) {
+            if (GameState.level.grid[i][0] != 0) continue;
+            GameState.level.grid[i][0] = slotType;
+            GameState.level.grid[i][1] = itemId;
             GameState.level.rebuildEffects();
             return true;
         }

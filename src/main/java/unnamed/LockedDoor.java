@@ -12,10 +12,10 @@ public final class LockedDoor extends Actor {
 
     public LockedDoor(byte type, short subType) {
         this.kind     = type;
-        this.index = subType;
-        this.message = DataTable.entries[this.index].name;
+        this.type = subType;
+        this.message = DataTable.entries[this.type].name;
         Assets.getImage((byte)5, (short)1);
-        this.animation  = new AnimationPlayer(Assets.getImage(DataTable.entries[this.index].resId), this);
+        this.animation  = new AnimationPlayer(Assets.getImage(DataTable.entries[this.type].resId), this);
         // Must follow the animation assignment, because setSubState uses it.
         this.setState((byte)0);
     }

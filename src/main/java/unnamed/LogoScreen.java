@@ -74,22 +74,22 @@ public final class LogoScreen extends BaseScreen {
 
     public LogoScreen() {
         // 播放logo音乐
-        GameState.soundPlayer.load("/logo/sound1.mid");
+        GameState.sound.load("/logo/sound1.mid");
 
         // 加载Logo图像资源
         this.logoImages = new Image[8];
         // Indexes 0-2 are the static trio; 3, 0 and 4 form the final trio; 5-7 are the three blink
         // images.
-        this.logoImages[0] = TextRenderer.loadImage("/logo/logo2.png");
-        this.logoImages[1] = TextRenderer.loadImage("/logo/logo0.png");
-        this.logoImages[2] = TextRenderer.loadImage("/logo/logo1.png");
-        this.logoImages[3] = TextRenderer.loadImage("/logo/logo3.png");
-        this.logoImages[4] = TextRenderer.loadImage("/logo/logo4.png");
-        this.logoImages[5] = TextRenderer.loadImage("/logo/logo5.png");
-        this.logoImages[6] = TextRenderer.loadImage("/logo/logo51.png");
-        this.logoImages[7] = TextRenderer.loadImage("/logo/logo52.png");
+        this.logoImages[0] = ImageLoader.load("/logo/logo2.png");
+        this.logoImages[1] = ImageLoader.load("/logo/logo0.png");
+        this.logoImages[2] = ImageLoader.load("/logo/logo1.png");
+        this.logoImages[3] = ImageLoader.load("/logo/logo3.png");
+        this.logoImages[4] = ImageLoader.load("/logo/logo4.png");
+        this.logoImages[5] = ImageLoader.load("/logo/logo5.png");
+        this.logoImages[6] = ImageLoader.load("/logo/logo51.png");
+        this.logoImages[7] = ImageLoader.load("/logo/logo52.png");
         // 加载背景图
-        this.bgImage = TextRenderer.loadImage("/logo/bg.png");
+        this.bgImage = ImageLoader.load("/logo/bg.png");
 
         this.bgImage.getWidth();
         this.bgImage.getHeight();
@@ -127,10 +127,10 @@ public final class LogoScreen extends BaseScreen {
 
     public final void update() {
         // 背景音乐播放
-        if (GameState.sceneObject) {
-            GameState.soundPlayer.play();
+        if (GameState.soundOn) {
+            GameState.sound.play();
         } else {
-            GameState.soundPlayer.stop();
+            GameState.sound.stop();
         }
 
         switch (this.phase) {

@@ -176,11 +176,11 @@ public final class MenuScreen extends BaseScreen {
                 // For example, cell 9 is column 2, row 1, at (111, 71).
                 g.drawImage(this.slotImage, this.slideX + 0 + 61 + j * 25, 49 + i * 22, 20);
                 if (GameState.level.grid[i * 7 + j][0] == 1) {
-                    g.drawImage(Assets.image((byte) 2, (short) DataTable.weapons[GameState.level.grid[i * 7 + j][1]].iconId), this.slideX + 0 + 61 + j * 25, 49 + i * 22, 20);
+                    g.drawImage(Assets.getImage((byte) 2, (short) DataTable.weapons[GameState.level.grid[i * 7 + j][1]].iconId), this.slideX + 0 + 61 + j * 25, 49 + i * 22, 20);
                 }
 
                 if (GameState.level.grid[i * 7 + j][0] == 2) {
-                    g.drawImage(Assets.image((byte) 2, (short) DataTable.skills[GameState.level.grid[i * 7 + j][1]].iconId), this.slideX + 0 + 61 + j * 25, 49 + i * 22, 20);
+                    g.drawImage(Assets.getImage((byte) 2, (short) DataTable.skills[GameState.level.grid[i * 7 + j][1]].iconId), this.slideX + 0 + 61 + j * 25, 49 + i * 22, 20);
                 }
             }
         }
@@ -228,7 +228,7 @@ public final class MenuScreen extends BaseScreen {
         for (int i = 0; i < 5; i++) {
             this.propertySprite.draw(i, g, this.slideX + 0 + 57, 33 + i * 16, 0, 20);
         }
-        TextRenderer.drawNumber(g, this.defenseIcon, GameState.level.defense, this.slideX + 0 + 113, 32, 20, (byte) 0);
+        TextRenderer.drawSpriteSlot(g, this.defenseIcon, GameState.level.defense, this.slideX + 0 + 113, 32, 20, (byte) 0);
 
         // 绘制血量进度条
         g.drawImage(this.bloodImage, this.slideX + 0 + 110, 54, 20);
@@ -236,13 +236,13 @@ public final class MenuScreen extends BaseScreen {
         // The missing part of the health bar is painted from the right end. At percent 60 it is
         // (100 - 60) * 55 / 100 = 22 pixels wide, starting at x 111 + 33 = 144.
         g.fillRect(this.slideX + 0 + 111 + (55 - (100 - GameState.level.percent) * 55 / 100), 54, (100 - GameState.level.percent) * 55 / 100, 5);
-        TextRenderer.drawNumber(g, this.attackIcon, GameState.level.percent, 100, this.slideX + 0 + 160, 54, 40);
+        TextRenderer.drawGauge(g, this.attackIcon, GameState.level.percent, 100, this.slideX + 0 + 160, 54, 40);
 
 
         g.drawImage(this.actorFrame, this.slideX + 0 + 104, 67, 20);
         this.weaponSprite.draw(GameState.level.weapon, g, this.slideX + 0 + 114, 67, 0, 20);
         g.drawImage(this.actorFrame, this.slideX + 0 + 104, 83, 20);
-        TextRenderer.drawNumber(g, this.levelIcon, GameState.level.playerLevel, this.slideX + 0 + 114, 84, 20);
+        TextRenderer.drawNumber(g, this.levelIcon, GameState.level.level, this.slideX + 0 + 114, 84, 20);
         Object unused = null;
 
 
@@ -251,7 +251,7 @@ public final class MenuScreen extends BaseScreen {
         for (int i = 0; i < GameState.level.equipment.length; i++) {
             g.drawImage(this.slotImage, this.slideX + 0 + 106 + i * 24, 97, 20);
             if (GameState.level.equipment[i] != -1) {
-                g.drawImage(Assets.image((byte) 2, (short) DataTable.skills[GameState.level.equipment[i]].iconId), this.slideX + 0 + 106 + i * 24, 97, 20);
+                g.drawImage(Assets.getImage((byte) 2, (short) DataTable.skills[GameState.level.equipment[i]].iconId), this.slideX + 0 + 106 + i * 24, 97, 20);
             }
         }
 
@@ -381,7 +381,7 @@ public final class MenuScreen extends BaseScreen {
         for (int i = 0; i < 5; i++) {
             g.drawImage(this.slotImage, this.slideX + 0 + 14 + i * 28, 49, 20);
             if (GameState.level.itemSlots[i] != -1) {
-                g.drawImage(Assets.image((byte) 2, (short) DataTable.equipItems[GameState.level.itemSlots[i]].iconIndex), this.slideX + 0 + 14 + i * 28, 49, 20);
+                g.drawImage(Assets.getImage((byte) 2, (short) DataTable.equipItems[GameState.level.itemSlots[i]].iconId), this.slideX + 0 + 14 + i * 28, 49, 20);
             }
         }
 
@@ -394,7 +394,7 @@ public final class MenuScreen extends BaseScreen {
         for (int i = 0; i < 6; i++) {
             g.drawImage(this.slotImage, this.slideX + 0 + 14 + i * 28, 93, 20);
             if (GameState.level.skillSlots[i] != -1) {
-                g.drawImage(Assets.image((byte) 2, (short) DataTable.skills[GameState.level.skillSlots[i]].iconId), this.slideX + 0 + 14 + i * 28, 93, 20);
+                g.drawImage(Assets.getImage((byte) 2, (short) DataTable.skills[GameState.level.skillSlots[i]].iconId), this.slideX + 0 + 14 + i * 28, 93, 20);
             }
         }
 
@@ -504,7 +504,7 @@ public final class MenuScreen extends BaseScreen {
         titleSprite.draw(this.subState, g, this.slideX + 0 + 101, 2, 0, 20);
 
         // 绘制资料
-        TextRenderer.drawFrame(this.viewFrame, g, this.slideX + 0 + 74, 21, 150, 97, 4, 4);
+        TextRenderer.drawPanel(this.viewFrame, g, this.slideX + 0 + 74, 21, 150, 97, 4, 4);
         g.setColor(1709065);
         g.drawRect(this.slideX + 0 + 224, 21, 6, 97);
         g.setColor(3677200);
@@ -606,12 +606,12 @@ public final class MenuScreen extends BaseScreen {
         if (GameState.unlocked[this.viewIndex]) {
             if (this.viewIndex == 4) {
                 this.viewDesc = DataTable.heroes[13].title + "攻击力：" + DataTable.heroes[13].attack + "，" + "防御力：" + DataTable.heroes[13].defense;
-                this.previewPanel = new ImageCursor(Assets.image(DataTable.heroes[13].iconId), 110, 100);
+                this.previewPanel = new ImageCursor(Assets.getImage(DataTable.heroes[13].iconId), 110, 100);
                 this.previewPanel.setSlot(0);
                 this.previewPanel.index = 0;
             } else {
                 this.viewDesc = DataTable.heroes[this.viewIndex].title + "攻击力：" + DataTable.heroes[this.viewIndex].attack + "," + "防御力：" + DataTable.heroes[this.viewIndex].defense;
-                this.previewPanel = new ImageCursor(Assets.image(DataTable.heroes[this.viewIndex].iconId), 110, 100);
+                this.previewPanel = new ImageCursor(Assets.getImage(DataTable.heroes[this.viewIndex].iconId), 110, 100);
                 this.previewPanel.setSlot(0);
                 this.previewPanel.index = 0;
             }
@@ -629,7 +629,7 @@ public final class MenuScreen extends BaseScreen {
         if (this.slideX <= 80) {
             this.slideX = 80;
             this.cursor.x = this.slideX + 0 + 30;
-            Input.consume();
+            Input.reset();
             this.setState((byte) -1);
         }
     }
@@ -685,13 +685,13 @@ public final class MenuScreen extends BaseScreen {
                     break;
             }
 
-            Input.consume();
+            Input.reset();
         }
 
         // Back leaves the menu entirely and returns to the parent screen.
         if (Input.pressed(65536)) {
             SceneManager.setScreen(this.parent);
-            Input.consume();
+            Input.reset();
         }
     }
 
@@ -796,10 +796,10 @@ public final class MenuScreen extends BaseScreen {
         this.frameSmall = ImageLoader.load("/img/gmsmall.png");
         this.returnButton = ImageLoader.load("/img/gmreturn.png");
 
-        this.slotImage = Assets.image((byte) 5, (short) 9);
+        this.slotImage = Assets.getImage((byte) 5, (short) 9);
         // Field initializers have already set slideX to the screen width, so the portrait starts
         // off-screen together with the panel.
-        this.cursor = new ImageCursor(Assets.image(DataTable.actors[0].iconId), this.slideX + 0 + 30, 100);
+        this.cursor = new ImageCursor(Assets.getImage(DataTable.actors[0].iconId), this.slideX + 0 + 30, 100);
         this.cursor.setSlot(GameState.level.weapon * 14 + 2);
         this.cursor.speed = 1;
         this.cursor.index = 0;
@@ -809,9 +809,9 @@ public final class MenuScreen extends BaseScreen {
         this.propertySprite = new Sprite("/img/gmproperty.png", (byte) 1, (byte) 7, 0, 0);
         this.weaponSprite = new Sprite("/img/gmweapon.png", (byte) 1, (byte) 3, 0, 0);
         this.bloodImage = ImageLoader.load("/img/blood.png");
-        this.attackIcon = new Sprite(Assets.image((byte) 5, (short) 5), (byte) 12, (byte) 1, 0, 0);
-        this.defenseIcon = new Sprite(Assets.image((byte) 5, (short) 6), (byte) 11, (byte) 1, 0, 0);
-        this.levelIcon = new Sprite(Assets.image((byte) 5, (short) 8), (byte) 10, (byte) 1, 0, 0);
+        this.attackIcon = new Sprite(Assets.getImage((byte) 5, (short) 5), (byte) 12, (byte) 1, 0, 0);
+        this.defenseIcon = new Sprite(Assets.getImage((byte) 5, (short) 6), (byte) 11, (byte) 1, 0, 0);
+        this.levelIcon = new Sprite(Assets.getImage((byte) 5, (short) 8), (byte) 10, (byte) 1, 0, 0);
 
         // The info text is filled in while loading so the first paint has strings for occupied
         // slots. This requires GameState.level to be loaded already.
@@ -873,7 +873,7 @@ public final class MenuScreen extends BaseScreen {
                     // Confirm on the first option saves, clears assets and starts a new
                     // TitleScreen. The second option does nothing on confirm.
                     GameState.save();
-                    Assets.clear();
+                    Assets.release();
                     SceneManager.setScreen(new TitleScreen());
                     break;
                 case 1:

@@ -13,10 +13,10 @@ public final class RedDoor extends Actor {
 
     public RedDoor(byte type, short subType) {
         this.kind     = type;
-        this.index = subType;
+        this.type = subType;
         this.message = "\u6309#\u53f7\u952e\uff0c\u5f00\u542f\u7ea2\u95e8";
         Assets.getImage((byte)5, (short)1);
-        this.animation  = new AnimationPlayer(Assets.getImage(DataTable.entries[this.index].resId), this);
+        this.animation  = new AnimationPlayer(Assets.getImage(DataTable.entries[this.type].resId), this);
         // Must follow the animation assignment, since setSubState uses it.
         this.setState((byte)0);
     }
@@ -121,7 +121,7 @@ public final class RedDoor extends Actor {
                 break;
             }
             case 2: {
-                this.message = DataTable.entries[this.index].name;
+                this.message = DataTable.entries[this.type].name;
                 this.setSubState((byte)2);
                 break;
             }

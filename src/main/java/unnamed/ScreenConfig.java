@@ -34,21 +34,21 @@ public final class ScreenConfig
      * Computed once at class initialisation from the initial width and height; later changes to
      * those fields are not reflected.
      */
-    public static final short heightMinus12 = (short)(height - 12);
-    public static final short heightMinus10 = (short)(height - 10);
-    public static final short heightMinus20 = (short)(height - 20);
-    public static final short widthMinus128 = (short)(width - 128);
-    public static final short heightMinus5 = (short)(height - 5);
-    public static final short widthMinus90 = (short)(width - 90);
-    public static final short widthMinus51 = (short)(width - 51);
+    public static final short footerY = (short)(height - 12);
+    public static final short hintY = (short)(height - 10);
+    public static final short healthBarY = (short)(height - 20);
+    public static final short rightX = (short)(width - 128);
+    public static final short bottomLineY = (short)(height - 5);
+    public static final short rightMidX = (short)(width - 90);
+    public static final short rightEdgeX = (short)(width - 51);
     /**
      * 居中放置200宽区域时的左边x坐标
      */
-    public static final short centeredX = (short)((width - 200) / 2);
+    public static final short leftOffsetX = (short)((width - 200) / 2);
     /**
      * 一组固定的 (x, y) 坐标
      */
-    public static final short[][] points =
+    public static final short[][] hotspots =
     {
         {
             71, 138

@@ -25,11 +25,11 @@ public final class SplashScene extends BaseScreen {
     public byte stage;
 
     public SplashScene() {
-        this.background = ImageLoader.load("/img/loadingBar.png");
+        this.loadingBar = ImageLoader.load("/img/loadingBar.png");
         this.phase = 4;
     }
 
-    public final void render(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         switch (this.phase) {
             case 0: {
                 this.drawIntro(graphics);
@@ -44,7 +44,7 @@ public final class SplashScene extends BaseScreen {
                 break;
             }
             case 4: {
-                this.drawLoadingBar(graphics);
+                this.paintLoading(graphics);
                 break;
             }
         }
@@ -53,9 +53,9 @@ public final class SplashScene extends BaseScreen {
     public final void update() {
         // Checked every tick, so toggling soundOn takes effect without leaving the screen.
         if (GameState.soundOn) {
-            GameState.sound.resume();
+            GameState.sound.play();
         } else {
-            GameState.sound.pause();
+            GameState.sound.stop();
         }
         switch (this.phase) {
             case 0: {
@@ -78,17 +78,17 @@ public final class SplashScene extends BaseScreen {
     }
 
     private void updateLoading() {
-        // loadPhase comes from BaseScreen. Each call performs one step only, so the screen renders
+        // step comes from BaseScreen. Each call performs one step only, so the screen renders
         // between loads; the step values only need to chain through to 100.
-        switch (this.loadPhase) {
+        switch (this.step) {
             case 0: {
                 DataTable.init();
-                this.loadPhase = 10;
+                this.step = 10;
                 break;
             }
             case 10: {
                 this.coverImage = ImageLoader.load("/img/cover.png");
-                this.loadPhase = 30;
+                this.step = 30;
                 break;
             }
             case 30: {
@@ -98,13 +98,13 @@ public final class SplashScene extends BaseScreen {
                     // to frames[3].
                     this.frames[i] = ImageLoader.load(new StringBuffer().append("/img/ani").append(i).append(".png").toString());
                 }
-                this.loadPhase = 50;
+                this.step = 50;
                 break;
             }
             case 50: {
-                Assets.reset();
+                Assets.release();
                 this.progressBar = new Effect((short)70, (byte)3);
-                this.loadPhase = 70;
+                this.step = 70;
                 break;
             }
             case 70: {
@@ -113,14 +113,14 @@ public final class SplashScene extends BaseScreen {
                 // transparent. rowCount must be non-zero here and in every fade.
                 int alpha = 255 * this.fadeTicks / ScreenConfig.rowCount;
                 this.hud.fill(alpha << 24 | 0);
-                this.loadPhase = 90;
+                this.step = 90;
                 break;
             }
             case 90: {
-                GameState.sound.pause();
+                GameState.sound.stop();
                 GameState.sound.rewind();
                 GameState.sound.playMusic("/back.mid");
-                this.loadPhase = 100;
+                this.step = 100;
                 break;
             }
             case 100: {
@@ -318,9 +318,9 @@ public final class SplashScene extends BaseScreen {
         }
         // Any pressed key leaves the screen unless isDown(1048576) holds. Keys are cleared after
         // the switch.
-        if (Input.keyState != 0 && !Input.isDown(1048576)) {
-            SceneManager.setScene(new TitleScreen());
-            Input.clearKeys();
+        if (Input.keyState != 0 && !Input.pressed(1048576)) {
+            SceneManager.setScreen(new TitleScreen());
+            Input.reset();
         }
     }
 }

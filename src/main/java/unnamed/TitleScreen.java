@@ -77,7 +77,7 @@ public final class TitleScreen extends BaseScreen {
 
     public TitleScreen() {
         // 加载进度条图
-        loadingImage = ImageLoader.load("/img/loadingBar.png");
+        loadingBar = ImageLoader.load("/img/loadingBar.png");
         // Starts in the loading state so loadResources fills the image and sprite fields before
         // any other state paints them; the other states dereference those fields without null
         // checks.
@@ -161,7 +161,7 @@ public final class TitleScreen extends BaseScreen {
         graphics.drawImage(backImage, ScreenConfig.width >> 1, ScreenConfig.height >> 1, 3);
 
         // 绘制菜单词
-        menuWords.drawFrame(menuIndex, graphics, ScreenConfig.width >> 1, 35, 0, 17);
+        menuWords.draw(menuIndex, graphics, ScreenConfig.width >> 1, 35, 0, 17);
 
         // 遍历存档槽位
         for (int i = 0; i < GameState.saveSlots.length; i++) {
@@ -172,22 +172,22 @@ public final class TitleScreen extends BaseScreen {
             // their portrait field.
             if (!GameState.saveSlots[i].used) {
                 // 未开档：绘制空档标记（第6帧）居中
-                portraitSprite.drawFrame(6, graphics, ScreenConfig.width >> 1, 78 + i * 38, 0, 3);
+                portraitSprite.draw(6, graphics, ScreenConfig.width >> 1, 78 + i * 38, 0, 3);
             } else {
                 // 已开档：绘制槽位信息
-                portraitSprite.drawFrame(GameState.saveSlots[i].portrait, graphics,
+                portraitSprite.draw(GameState.saveSlots[i].portrait, graphics,
                     (ScreenConfig.width >> 1) - 65, 78 + i * 38, 0, 6);
                 TextRenderer.drawDate(graphics, digitSprite, GameState.saveSlots[i].year,
                     GameState.saveSlots[i].month, GameState.saveSlots[i].day,
                     (ScreenConfig.width >> 1) + 10, 77 + i * 38, 36);
-                TextRenderer.drawNumber(graphics, digitSprite, GameState.saveSlots[i].hour,
+                TextRenderer.drawSpriteSlot(graphics, digitSprite, GameState.saveSlots[i].hour,
                     (ScreenConfig.width >> 1) + 10, 79 + i * 38, 20, (byte) 2);
                 // Hour and minute are each drawn two digits wide (last argument 2), with digit
                 // frame 11 between them. The separator sits at x+10+2 frame widths and the minute
                 // at x+10+3.
-                digitSprite.drawFrame(11, graphics,
+                digitSprite.draw(11, graphics,
                     (ScreenConfig.width >> 1) + digitSprite.frameWidth * 2 + 10, 79 + i * 38, 0, 20);
-                TextRenderer.drawNumber(graphics, digitSprite, GameState.saveSlots[i].minute,
+                TextRenderer.drawSpriteSlot(graphics, digitSprite, GameState.saveSlots[i].minute,
                     (ScreenConfig.width >> 1) + digitSprite.frameWidth * 3 + 10, 79 + i * 38, 20, (byte) 2);
             }
         }
@@ -239,7 +239,7 @@ public final class TitleScreen extends BaseScreen {
             (ScreenConfig.width >> 1) + 40 - 55 - arrowOffsets[arrowFrame], ScreenConfig.height - 47, 10);
         // The label sits between the arrows at the same y. Its frame index is menuIndex, so
         // menuWords needs one frame per menu item.
-        menuWords.drawFrame(menuIndex, graphics, (ScreenConfig.width >> 1) + 40, ScreenConfig.height - 47, 0, 3);
+        menuWords.draw(menuIndex, graphics, (ScreenConfig.width >> 1) + 40, ScreenConfig.height - 47, 0, 3);
     }
 
     /**
@@ -260,13 +260,13 @@ public final class TitleScreen extends BaseScreen {
             // left of centre; "no" uses anchor 20 (LEFT|TOP), starting 14 px right of centre.
             case 0:
                 // "是"按钮区域
-                yesNoSprite.drawFrame(yesNoIndex, graphics,
+                yesNoSprite.draw(yesNoIndex, graphics,
                     (ScreenConfig.width >> 1) - 17,
                     (ScreenConfig.height >> 1) + 3, 0, 24);
                 return;
             case 1:
                 // "否"按钮区域
-                yesNoSprite.drawFrame(yesNoIndex, graphics,
+                yesNoSprite.draw(yesNoIndex, graphics,
                     (ScreenConfig.width >> 1) + 14,
                     (ScreenConfig.height >> 1) + 3, 0, 20);
                 break;
@@ -283,25 +283,25 @@ public final class TitleScreen extends BaseScreen {
         graphics.drawImage(backImage, ScreenConfig.width >> 1, ScreenConfig.height >> 1, 3);
 
         // 绘制菜单词
-        menuWords.drawFrame(menuIndex, graphics, ScreenConfig.width >> 1, 55, 0, 17);
+        menuWords.draw(menuIndex, graphics, ScreenConfig.width >> 1, 55, 0, 17);
 
         // 绘制音效边框
         graphics.drawImage(optionFrameImage, ScreenConfig.width >> 1, 100, 17);
 
         // 绘制音效开关图标
-        soundOptions.drawFrame(0, graphics, ScreenConfig.width >> 1, 106, 0, 17);
-        soundOptions.drawFrame(1, graphics, ScreenConfig.width >> 1, 122, 0, 17);
+        soundOptions.draw(0, graphics, ScreenConfig.width >> 1, 106, 0, 17);
+        soundOptions.draw(1, graphics, ScreenConfig.width >> 1, 122, 0, 17);
 
         // 计时器闪烁效果，每8帧中有6帧高亮
         if (blinkTimer % 8 < 6) {
             // The same flag is read by syncMusic: true highlights the upper option and keeps music
             // playing.
-            if (GameState.sceneObject) {
+            if (GameState.soundOn) {
                 // 音效开启状态，高亮上方框
-                soundSelected.drawFrame(0, graphics, ScreenConfig.width >> 1, 106, 0, 17);
+                soundSelected.draw(0, graphics, ScreenConfig.width >> 1, 106, 0, 17);
             } else {
                 // 音效关闭状态，高亮下方框
-                soundSelected.drawFrame(1, graphics, ScreenConfig.width >> 1, 122, 0, 17);
+                soundSelected.draw(1, graphics, ScreenConfig.width >> 1, 122, 0, 17);
             }
         }
     }
@@ -316,25 +316,25 @@ public final class TitleScreen extends BaseScreen {
         graphics.drawImage(backImage, ScreenConfig.width >> 1, ScreenConfig.height >> 1, 3);
 
         // 绘制菜单词
-        menuWords.drawFrame(menuIndex, graphics, ScreenConfig.width >> 1, 55, 0, 17);
+        menuWords.draw(menuIndex, graphics, ScreenConfig.width >> 1, 55, 0, 17);
 
         // 绘制选项边框
         graphics.drawImage(optionFrameImage, ScreenConfig.width >> 1, 100, 17);
 
         // 绘制未选中状态（两个选项都未高亮）
-        exitOptions.drawFrame(0, graphics, ScreenConfig.width >> 1, 106, 0, 17);
-        exitOptions.drawFrame(1, graphics, ScreenConfig.width >> 1, 122, 0, 17);
+        exitOptions.draw(0, graphics, ScreenConfig.width >> 1, 106, 0, 17);
+        exitOptions.draw(1, graphics, ScreenConfig.width >> 1, 122, 0, 17);
 
         // 计时器闪烁效果，每8帧中有6帧高亮
         if (blinkTimer % 8 < 6) {
             switch (exitChoice) {
                 case 0:
                     // 选项0 高亮
-                    exitSelected.drawFrame(0, graphics, ScreenConfig.width >> 1, 106, 0, 17);
+                    exitSelected.draw(0, graphics, ScreenConfig.width >> 1, 106, 0, 17);
                     return;
                 case 1:
                     // 选项1 高亮
-                    exitSelected.drawFrame(1, graphics, ScreenConfig.width >> 1, 122, 0, 17);
+                    exitSelected.draw(1, graphics, ScreenConfig.width >> 1, 122, 0, 17);
                     break;
             }
         }
@@ -347,7 +347,7 @@ public final class TitleScreen extends BaseScreen {
      */
     private void paintHelp(Graphics graphics) {
         graphics.drawImage(backImage, ScreenConfig.width >> 1, ScreenConfig.height >> 1, 3);
-        menuWords.drawFrame(menuIndex, graphics, ScreenConfig.width >> 1, 55, 0, 17);
+        menuWords.draw(menuIndex, graphics, ScreenConfig.width >> 1, 55, 0, 17);
         helpPage.paint(graphics, 54, 86);
     }
 
@@ -359,7 +359,7 @@ public final class TitleScreen extends BaseScreen {
      */
     private void paintAbout(Graphics graphics) {
         graphics.drawImage(backImage, ScreenConfig.width >> 1, ScreenConfig.height >> 1, 3);
-        menuWords.drawFrame(menuIndex, graphics, ScreenConfig.width >> 1, 55, 0, 17);
+        menuWords.draw(menuIndex, graphics, ScreenConfig.width >> 1, 55, 0, 17);
         aboutPage.paint(graphics, 54, 86);
     }
 
@@ -415,11 +415,11 @@ public final class TitleScreen extends BaseScreen {
     private static void syncMusic() {
         // Runs every frame, so play() or stop() is called on each tick, not only when the flag
         // changes.
-        if (GameState.sceneObject) {
-            GameState.soundPlayer.play();
+        if (GameState.soundOn) {
+            GameState.sound.play();
             return;
         }
-        GameState.soundPlayer.stop();
+        GameState.sound.stop();
     }
 
     /**
@@ -429,7 +429,7 @@ public final class TitleScreen extends BaseScreen {
     private void updateAbout() {
         aboutPage.update();
         // Input.reset after leaving, so the main menu starts from cleared input.
-        if (Input.isPressed(65536)) {
+        if (Input.pressed(65536)) {
             state = 0;
             Input.reset();
         }
@@ -441,10 +441,10 @@ public final class TitleScreen extends BaseScreen {
     private void updateMoreGames() {
         // Both masks are tested in the same frame; the confirm path ends the app, so a
         // simultaneous back press has no visible effect.
-        if (Input.isPressed(49184)) {
+        if (Input.pressed(49184)) {
             openMoreGames();
         }
-        if (Input.isPressed(65536)) {
+        if (Input.pressed(65536)) {
             state = 0;
         }
     }
@@ -454,13 +454,13 @@ public final class TitleScreen extends BaseScreen {
      */
     private void updateExitConfirm() {
         // 检测"是"按钮输入
-        if (Input.isPressed(49184)) {
+        if (Input.pressed(49184)) {
             // The mask drawn as "yes" opens the more-games link and the one drawn as "no" quits
             // directly; both paths end the app.
             openMoreGames();
         }
         // 检测"否"按钮输入
-        if (Input.isPressed(65536)) {
+        if (Input.pressed(65536)) {
             ClientMIDlet.clientMIDlet.quitApp();
         }
     }
@@ -485,7 +485,7 @@ public final class TitleScreen extends BaseScreen {
      */
     private void updateHelp() {
         helpPage.update();
-        if (Input.isPressed(65536)) {
+        if (Input.pressed(65536)) {
             state = 0;
             Input.reset();
         }
@@ -497,27 +497,27 @@ public final class TitleScreen extends BaseScreen {
      */
     private void updateSlots() {
         // slotIndex wraps within 0..2: 2304 steps forward and 1028 steps back.
-        if (Input.isPressed(2304)) {
+        if (Input.pressed(2304)) {
             slotIndex++;
             if (slotIndex > 2) {
                 slotIndex = 0;
             }
         }
-        if (Input.isPressed(1028)) {
+        if (Input.pressed(1028)) {
             slotIndex--;
             if (slotIndex < 0) {
                 slotIndex = 2;
             }
         }
-        // Confirm only acts on a used slot. The choice is stored in GameState.selectedSlot before
+        // Confirm only acts on a used slot. The choice is stored in GameState.recordSlot before
         // state 8, where "yes" constructs GameScene(true).
-        if (Input.isPressed(49184) && GameState.saveSlots[slotIndex].used) {
-            GameState.selectedSlot = slotIndex;
+        if (Input.pressed(49184) && GameState.saveSlots[slotIndex].used) {
+            GameState.recordSlot = slotIndex;
             state = 8;
         }
         // Tested after confirm, so a back press in the same frame wins and returns to the main
         // menu.
-        if (Input.isPressed(65536)) {
+        if (Input.pressed(65536)) {
             state = 0;
         }
     }
@@ -528,7 +528,7 @@ public final class TitleScreen extends BaseScreen {
      */
     private void updateLoadConfirm() {
         // 左切换
-        if (Input.isPressed(4112)) {
+        if (Input.pressed(4112)) {
             // yesNoIndex is not reset when state 8 is entered, so the dialog reopens on the last
             // choice.
             yesNoIndex--;
@@ -537,14 +537,14 @@ public final class TitleScreen extends BaseScreen {
             }
         }
         // 右切换
-        if (Input.isPressed(8256)) {
+        if (Input.pressed(8256)) {
             yesNoIndex++;
             if (yesNoIndex > 1) {
                 yesNoIndex = 0;
             }
         }
         // 确认选择
-        if (Input.isPressed(49184)) {
+        if (Input.pressed(49184)) {
             if (yesNoIndex == 0) {
                 // 是：读取选中槽位的存档，进入场景
                 SceneManager.setScreen(new GameScene(true));
@@ -554,7 +554,7 @@ public final class TitleScreen extends BaseScreen {
             }
         }
         // Back leaves the dialog for the slot list, the same as choosing "no".
-        if (Input.isPressed(65536)) {
+        if (Input.pressed(65536)) {
             state = 1;
         }
     }
@@ -570,21 +570,21 @@ public final class TitleScreen extends BaseScreen {
             blinkTimer = 0;
         }
         // 上切换
-        if (Input.isPressed(1028)) {
+        if (Input.pressed(1028)) {
             exitChoice--;
             if (exitChoice < 0) {
                 exitChoice = 1;
             }
         }
         // 下切换
-        if (Input.isPressed(2304)) {
+        if (Input.pressed(2304)) {
             exitChoice++;
             if (exitChoice > 1) {
                 exitChoice = 0;
             }
         }
         // 确认
-        if (Input.isPressed(49184)) {
+        if (Input.pressed(49184)) {
             if (exitChoice == 0) {
                 state = 9;
             } else if (exitChoice == 1) {
@@ -592,7 +592,7 @@ public final class TitleScreen extends BaseScreen {
             }
         }
         // 返回
-        if (Input.isPressed(65536)) {
+        if (Input.pressed(65536)) {
             state = 0;
         }
     }
@@ -608,16 +608,16 @@ public final class TitleScreen extends BaseScreen {
             blinkTimer = 0;
         }
         // 上切换
-        if (Input.isPressed(1028)) {
+        if (Input.pressed(1028)) {
             // There are only two options, so either direction just toggles the flag.
-            GameState.sceneObject = !GameState.sceneObject;
+            GameState.soundOn = !GameState.soundOn;
         }
         // 下切换
-        if (Input.isPressed(2304)) {
-            GameState.sceneObject = !GameState.sceneObject;
+        if (Input.pressed(2304)) {
+            GameState.soundOn = !GameState.soundOn;
         }
         // 返回
-        if (Input.isPressed(65536)) {
+        if (Input.pressed(65536)) {
             state = 0;
         }
     }
@@ -635,7 +635,7 @@ public final class TitleScreen extends BaseScreen {
             arrowFrame = 0;
         }
         // 下一项
-        if (Input.isPressed(8256)) {
+        if (Input.pressed(8256)) {
             // menuIndex wraps within 0..menuCount-1, so 0..6. Every submenu also draws its heading
             // with menuWords frame menuIndex.
             this.menuIndex = (byte) (this.menuIndex + 1);
@@ -644,20 +644,20 @@ public final class TitleScreen extends BaseScreen {
             }
         }
         // 上一项
-        if (Input.isPressed(4112)) {
+        if (Input.pressed(4112)) {
             this.menuIndex = (byte) (this.menuIndex - 1);
             if (this.menuIndex < 0) {
                 this.menuIndex = (byte) (this.menuCount - 1);
             }
         }
         // 确认
-        if (Input.isPressed(49184)) {
+        if (Input.pressed(49184)) {
             // Each case other than 0 maps menuIndex n to state n, so menu order and state numbers
             // must stay aligned.
             switch (this.menuIndex) {
                 case 0:
                     // 开始新游戏
-                    GameState.soundPlayer.stop();
+                    GameState.sound.stop();
                     GameState.resetGame();
                     SceneManager.setScreen(new NewGameScreen((byte) 0));
                     break;
@@ -702,16 +702,16 @@ public final class TitleScreen extends BaseScreen {
      * 分步加载资源，完成后进入主菜单
      */
     private void loadResources() {
-        // One batch per call, so a frame is drawn between batches. loadStep goes 0, 10, 60, 80,
+        // One batch per call, so a frame is drawn between batches. step goes 0, 10, 60, 80,
         // 90, 100, and step 100 enters the main menu.
-        switch (this.loadStep) {
+        switch (this.step) {
             case 0:
-                GameState.soundPlayer.stop();
-                GameState.soundPlayer.close();
-                GameState.soundPlayer.load("/back.mid");
+                GameState.sound.stop();
+                GameState.sound.close();
+                GameState.sound.load("/back.mid");
                 // loading_logo is the backdrop for the prompts in states 2 and 9.
-                this.loading_logo = TextRenderer.loadImage("/logo/last.png");
-                loadStep = 10;
+                this.loading_logo = ImageLoader.load("/logo/last.png");
+                step = 10;
                 break;
             case 10:
                 // 主菜单与存档界面资源
@@ -727,7 +727,7 @@ public final class TitleScreen extends BaseScreen {
                 // Twelve digit frames; frame 11 is the separator drawn in paintSlots.
                 this.digitSprite = new Sprite("/img/general5.png",
                         (byte) 12, (byte) 1, 0, 0);
-                loadStep = 60;
+                step = 60;
                 break;
             case 60:
                 // 读档确认资源
@@ -735,7 +735,7 @@ public final class TitleScreen extends BaseScreen {
                 this.yesNoSprite = new Sprite("/img/yesno.png",
                         (byte) 2, (byte) 1, 0, 0);
                 this.loadPromptImage = ImageLoader.load("/img/readrecord.png");
-                loadStep = 80;
+                step = 80;
                 break;
             case 80:
                 // 音效开关资源
@@ -743,7 +743,7 @@ public final class TitleScreen extends BaseScreen {
                 this.optionFrameImage = ImageLoader.load("/img/gmsoundframe.png");
                 this.soundOptions = new Sprite("/img/gmsoundN.png", (byte) 1, (byte) 2, 0, 0);
                 this.soundSelected = new Sprite("/img/gmselected.png", (byte) 1, (byte) 2, 0, 0);
-                loadStep = 90;
+                step = 90;
                 break;
             case 90:
                 // 文本页资源
@@ -757,7 +757,7 @@ public final class TitleScreen extends BaseScreen {
                 ImageLoader.load("/img/gmmain.png");
                 this.exitSelected = new Sprite("/img/gmmainY.png", (byte) 1, (byte) 2, 0, 0);
                 this.exitOptions = new Sprite("/img/gmmainu.png", (byte) 1, (byte) 2, 0, 0);
-                loadStep = 100;
+                step = 100;
                 break;
             case 100:
                 // Clears input so keys pressed while loading do not act on the main menu.
