@@ -997,7 +997,7 @@ public final class GameScene extends BaseScreen {
           GameState.rescueDone = recordStream.readBoolean();
           GameState.stoneDone = recordStream.readBoolean();
 
-          sceneStream = new DataInputStream(new Object().getClass().getResourceAsStream(new StringBuffer().append("/scene/scene").append(GameState.sceneId).append(".bin").toString()));
+          sceneStream = new DataInputStream(getClass().getResourceAsStream(new StringBuffer().append("/scene/scene").append(GameState.sceneId).append(".bin").toString()));
           if (GameState.settings == null) {
             GameState.settings = new Settings();
           }
@@ -1257,7 +1257,7 @@ public final class GameScene extends BaseScreen {
           // something requests a different scene.
           GameState.sceneId = GameState.nextScene;
 
-          sceneStream = new DataInputStream(new Object().getClass().getResourceAsStream(new StringBuffer().append("/scene/scene").append(GameState.nextScene).append(".bin").toString()));
+          sceneStream = new DataInputStream(getClass().getResourceAsStream(new StringBuffer().append("/scene/scene").append(GameState.nextScene).append(".bin").toString()));
           if (GameState.settings == null) {
             GameState.settings = new Settings();
           }

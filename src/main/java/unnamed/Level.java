@@ -26,7 +26,8 @@ public final class Level extends Actor {
     public short[] skillSlots = {-1, -1, -1, -1, -1, -1};
     public short[] equipment = {-1, -1, -1, -1, -1};
     public short[] bagSlots = {-1, -1, -1, -1, -1};
-    public short[] keySlots = {-1, -1, -1, -1};
+    /** 新主角带着一串钥匙：四把黄、两把蓝、一把红、一把机关钥匙。 */
+    public short[] keySlots = {4, 4, 4, 4, 5, 5, 6, 7};
     public short[][] grid = new short[14][2];
     public short[][] positions = new short[0][2];
     public boolean bagEmpty = true;

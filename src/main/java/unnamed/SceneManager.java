@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * 当前界面的持有者。transitioning 在切换到新界面时置位，GameScene 载入完成或继续游戏后清除；
- * 置位期间暂停不会打断游戏。
+ * 当前界面的持有者。transitioning 在切换到一个正在载入的 GameScene 时置位，载入完成或继续游戏后由 GameScene
+ * 清除；置位期间暂停不会打断游戏。
  */
 public final class SceneManager {
     public static BaseScreen current;
     public static boolean transitioning;
 
     public static void setScreen(BaseScreen screen) {
-        transitioning = true;
+        transitioning = screen instanceof GameScene && ((GameScene) screen).state == 0;
         current = screen;
     }
 

@@ -7,6 +7,7 @@ import org.microemu.app.Headless;
 
 import unnamed.BaseScreen;
 import unnamed.SceneManager;
+import unnamed.TitleScreen;
 
 /**
  * Starts the MIDlet once in MicroEmulator's headless device, stops its loop, and lets a test
@@ -28,6 +29,9 @@ public final class GameHarness {
             Headless.main(new String[] {"--appclassloader", "system", ClientMIDlet.class.getName()});
             ClientMIDlet.clientMIDlet.canvas.stop();
             graphics = Image.createImage(320, 240).getGraphics();
+            for (int i = 0; i < 1000 && !(SceneManager.current instanceof TitleScreen); ++i) {
+                press(FIRE);
+            }
         }
     }
 
