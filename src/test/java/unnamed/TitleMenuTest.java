@@ -1,0 +1,88 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import dedron.game.GameHarness;
+
+public class TitleMenuTest {
+    private TitleScreen title;
+
+    @Before
+    public void openTitle() {
+        GameHarness.boot();
+        SceneManager.setScreen(new TitleScreen());
+        GameHarness.tick(8);
+        title = (TitleScreen) GameHarness.screen();
+    }
+
+    /** From the main menu, moves right to an item and confirms it. */
+    private void choose(int item) {
+        for (int i = 0; i < item; ++i) {
+            GameHarness.press(GameHarness.RIGHT);
+        }
+        GameHarness.press(GameHarness.SOFT_LEFT);
+        assertEquals(item, title.state);
+    }
+
+    @Test
+    public void soundMenuTogglesTheSettingThatTheInGameMenuShares() {
+        choose(3);
+        boolean before = GameState.soundOn;
+        GameHarness.press(GameHarness.UP);
+        assertEquals(!before, GameState.soundOn);
+        GameHarness.press(GameHarness.DOWN);
+        assertEquals(before, GameState.soundOn);
+        GameHarness.press(GameHarness.SOFT_RIGHT);
+        assertEquals(0, title.state);
+    }
+
+    @Test
+    public void helpPageWrapsToItsWidthAndScrollsWithinItsLines() {
+        choose(4);
+        TextPage page = new TextPage(220, 75, "/doc/help.javatxt");
+        int visible = page.visibleLines();
+        assertEquals(75 / ScreenConfig.font.getHeight(), visible);
+        assertTrue(page.lines.size() > visible);
+        for (int i = 0; i < page.lines.size(); ++i) {
+            assertTrue(ScreenConfig.font.stringWidth((String) page.lines.elementAt(i)) <= 220);
+        }
+        Input.keyState = Input.UP;
+        page.update();
+        assertEquals(0, page.top);
+        for (int i = 0; i < page.lines.size() + 3; ++i) {
+            Input.keyState = Input.DOWN;
+            page.update();
+        }
+        assertEquals(page.lines.size() - visible, page.top);
+        Input.keyState = Input.UP;
+        page.update();
+        assertEquals(page.lines.size() - visible - 1, page.top);
+        GameHarness.press(GameHarness.SOFT_RIGHT);
+        assertEquals(0, title.state);
+    }
+
+    @Test
+    public void slotListConfirmsOnlyAUsedSlot() {
+        GameState.saveSlots[0].used = true;
+        GameState.saveSlots[1].used = false;
+        choose(1);
+        GameHarness.press(GameHarness.DOWN);
+        assertEquals(1, title.slotIndex);
+        GameHarness.press(GameHarness.SOFT_LEFT);
+        assertEquals(1, title.state);
+        GameHarness.press(GameHarness.UP);
+        GameHarness.press(GameHarness.SOFT_LEFT);
+        assertEquals(8, title.state);
+        assertEquals(0, GameState.recordSlot);
+        GameHarness.press(GameHarness.SOFT_RIGHT);
+        GameHarness.press(GameHarness.SOFT_RIGHT);
+        assertEquals(0, title.state);
+        assertFalse(GameState.saveSlots[1].used);
+        GameState.saveSlots = SaveSlot.readAll();
+    }
+}
