@@ -51,7 +51,7 @@ IMAGES = {
     # title menu
     "/img/bottom.png": (160, 60, DARK), "/img/menuwords.png": (80, 112, CLEAR), "/img/menuarrow.png": (8, 12, GOLD),
     "/img/back.png": (320, 240, DARK), "/img/jinduban.png": (148, 26, BROWN), "/img/general12.png": (20, 140, GOLD),
-    "/img/general5.png": (84, 10, CLEAR), "/img/affirm.png": (160, 60, DARK), "/img/yesno.png": (60, 16, GOLD),
+    "/img/general5.png": (84, 10, GOLD), "/img/affirm.png": (160, 60, DARK), "/img/yesno.png": (60, 16, GOLD),
     "/img/readrecord.png": (140, 16, CLEAR), "/img/gmsound.png": (160, 30, CLEAR),
     "/img/gmsoundframe.png": (100, 36, BROWN), "/img/gmsoundN.png": (60, 28, CLEAR),
     "/img/gmselected.png": (60, 28, GOLD), "/img/gmmain.png": (160, 30, CLEAR), "/img/gmmainY.png": (60, 28, GOLD),
@@ -71,8 +71,8 @@ IMAGES = {
     "/img/gmtaskcomple.png": (20, 20, GOLD), "/img/gmwordsn.png": (60, 28, CLEAR), "/img/gmview.png": (100, 169, CLEAR),
     "/img/gmviewframe.png": (150, 97, DARK), "/img/gmviewarrow.png": (5, 4, GOLD), "/img/gmhelp.png": (236, 170, DARK),
     # numbered images: frames, digit strips, icons, effects, sheets
-    "/res/5/1.png": (12, 12, BROWN), "/res/5/5.png": (72, 8, CLEAR), "/res/5/6.png": (66, 8, CLEAR),
-    "/res/5/7.png": (60, 8, CLEAR), "/res/5/8.png": (60, 8, CLEAR), "/res/5/9.png": (22, 22, BROWN),
+    "/res/5/1.png": (12, 12, BROWN), "/res/5/5.png": (72, 8, GOLD), "/res/5/6.png": (66, 8, GOLD),
+    "/res/5/7.png": (60, 8, GOLD), "/res/5/8.png": (60, 8, GOLD), "/res/5/9.png": (22, 22, BROWN),
     "/res/5/12.png": (40, 98, CLEAR),
     "/res/3/70.png": (96, 24, GOLD), "/res/3/26.png": (96, 24, GOLD), "/res/3/5.png": (96, 24, CLEAR),
     "/res/100.png": (96, 1008, (200, 160, 110, 255)), "/res/101.png": (96, 24, (200, 160, 110, 255)),

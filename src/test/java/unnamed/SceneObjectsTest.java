@@ -42,6 +42,8 @@ public class SceneObjectsTest {
         assertEquals(5, GameState.level.keySlots[0]);
         assertEquals(3, GameState.level.slot2);
         assertEquals(1, GameState.events.count);
+        assertTrue(GameState.showMessage);
+        assertEquals("获得：" + DataTable.skills[5].name, GameState.messageText);
         assertEquals(0, GameState.roomItems.count);
     }
 
