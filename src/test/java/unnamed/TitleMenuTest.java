@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.media.Player;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -29,14 +33,26 @@ public class TitleMenuTest {
         assertEquals(item, title.state);
     }
 
+    /** The state of the title music's MIDP player. */
+    private static int playerState() throws ReflectiveOperationException {
+        Field field = SoundPlayer.class.getDeclaredField("player");
+        field.setAccessible(true);
+        return ((Player) field.get(GameState.sound)).getState();
+    }
+
     @Test
-    public void soundMenuTogglesTheSettingThatTheInGameMenuShares() {
+    public void soundMenuTogglesTheSettingThatTheInGameMenuSharesAndTheMusicFollows() throws ReflectiveOperationException {
+        GameState.soundOn = true;
         choose(3);
-        boolean before = GameState.soundOn;
+        assertEquals(Player.STARTED, playerState());
         GameHarness.press(GameHarness.UP);
-        assertEquals(!before, GameState.soundOn);
+        assertFalse(GameState.soundOn);
+        GameHarness.tick(1);
+        assertEquals(Player.PREFETCHED, playerState());
         GameHarness.press(GameHarness.DOWN);
-        assertEquals(before, GameState.soundOn);
+        assertTrue(GameState.soundOn);
+        GameHarness.tick(1);
+        assertEquals(Player.STARTED, playerState());
         GameHarness.press(GameHarness.SOFT_RIGHT);
         assertEquals(0, title.state);
     }
