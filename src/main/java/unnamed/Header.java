@@ -55,7 +55,7 @@ public final class Header {
     }
 
     /** 打开这种物件所需的钥匙：4 黄（* 键），5 蓝（0 键），6 红（# 键）；不需要钥匙时为 -1。 */
-    public static int doorKey(int type) {
+    private static int doorKey(int type) {
         switch (type) {
             case 7: case 14: case 22: case 25: case 32: case 37:
                 return 4;

@@ -30,10 +30,6 @@ public final class Sprite {
         this(ImageLoader.load(path), columns, rows, offsetX, offsetY);
     }
 
-    public int frameCount() {
-        return columns * rows;
-    }
-
     public void draw(int frame, Graphics g, int x, int y, int transform, int anchor) {
         if (frame < 0 || frame >= columns * rows) {
             return;
