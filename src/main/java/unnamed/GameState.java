@@ -148,35 +148,33 @@ public final class GameState {
      */
     private static void writeEntities(DataOutputStream out) throws IOException {
         ByteArrayOutputStream[] parts = {new ByteArrayOutputStream(), new ByteArrayOutputStream(), new ByteArrayOutputStream()};
+        DataOutputStream pairs = new DataOutputStream(parts[0]);
+        DataOutputStream people = new DataOutputStream(parts[1]);
+        DataOutputStream levers = new DataOutputStream(parts[2]);
         int[] counts = new int[3];
         for (int i = 0; i < actors.count; ++i) {
             Actor actor = (Actor) actors.get(i);
-            DataOutputStream part;
             if (actor instanceof ItemPickup) {
                 byte state = ((ItemPickup) actor).state;
-                part = new DataOutputStream(parts[0]);
                 counts[0]++;
-                part.writeByte(actor.id);
-                part.writeByte(state == 1 || state == 5 || state == 6 ? 2 : state == 4 ? 3 : state);
+                pairs.writeByte(actor.id);
+                pairs.writeByte(state == 1 || state == 5 || state == 6 ? 2 : state == 4 ? 3 : state);
             } else if (actor instanceof RedDoor) {
                 byte state = ((RedDoor) actor).state;
-                part = new DataOutputStream(parts[0]);
                 counts[0]++;
-                part.writeByte(actor.id);
-                part.writeByte(state == 1 ? 2 : state);
+                pairs.writeByte(actor.id);
+                pairs.writeByte(state == 1 ? 2 : state);
             } else if (actor instanceof Npc && actor.kind == 2) {
-                part = new DataOutputStream(parts[1]);
                 counts[1]++;
-                part.writeByte(actor.id);
-                part.writeByte(((Npc) actor).state);
-                part.writeBoolean(actor.visible);
-                part.writeShort(actor.x);
-                part.writeShort(actor.y);
+                people.writeByte(actor.id);
+                people.writeByte(((Npc) actor).state);
+                people.writeBoolean(actor.visible);
+                people.writeShort(actor.x);
+                people.writeShort(actor.y);
             } else if (actor instanceof Switch) {
-                part = new DataOutputStream(parts[2]);
                 counts[2]++;
-                part.writeByte(actor.id);
-                part.writeByte(((Switch) actor).state);
+                levers.writeByte(actor.id);
+                levers.writeByte(((Switch) actor).state);
             }
         }
         for (int i = 0; i < parts.length; ++i) {

@@ -123,6 +123,9 @@ public final class Header {
     /** * / 0 / # 键配合身上的钥匙打开所碰到的黄、蓝、红门；确认键与碰到的对话物件交谈。 */
     private static void useKeys() {
         int key = Input.pressed(Input.STAR) ? 4 : Input.pressed(1) ? 5 : Input.pressed(Input.POUND) ? 6 : -1;
+        if (key == -1 && !Input.pressed(Input.FIRE)) {
+            return;
+        }
         for (int i = 0; i < GameState.actors.count; ++i) {
             Actor actor = (Actor) GameState.actors.get(i);
             if (!actor.touchesHero()) {
