@@ -644,11 +644,11 @@ public final class GameScene extends BaseScreen {
 
   private static void readPlayerState(DataInputStream stream) throws IOException {
     GameState.level.level = stream.readByte();
-    // A signed byte count of position pairs.
-    GameState.level.positions = new short[stream.readByte()][2];
-    for (int i = 0; i < GameState.level.positions.length; ++i) {
-      for (int j = 0; j < GameState.level.positions[i].length; ++j) {
-        GameState.level.positions[i][j] = stream.readShort();
+    // A signed byte count of bag cells, each [kind, id].
+    GameState.level.grid = new short[stream.readByte()][2];
+    for (int i = 0; i < GameState.level.grid.length; ++i) {
+      for (int j = 0; j < GameState.level.grid[i].length; ++j) {
+        GameState.level.grid[i][j] = stream.readShort();
       }
     }
 
@@ -1080,6 +1080,15 @@ public final class GameScene extends BaseScreen {
           // entity data in the record stream.
           readSceneFiles(recordStream);
           readEntities(recordStream);
+          // The weapon in hand, the score, the key ring and the gallery close the record.
+          GameState.level.weapon = recordStream.readByte();
+          GameState.level.score = recordStream.readByte();
+          for (int i = 0; i < GameState.level.keySlots.length; ++i) {
+            GameState.level.keySlots[i] = recordStream.readShort();
+          }
+          for (int i = 0; i < GameState.unlocked.length; ++i) {
+            GameState.unlocked[i] = recordStream.readBoolean();
+          }
           GameState.level.init();
 
           step = 100;

@@ -85,6 +85,8 @@ public final class GameState {
         counters = new short[counters.length];
         flags = new boolean[flags.length];
         switches = new boolean[switches.length];
+        unlocked = new boolean[unlocked.length];
+        unlocked[0] = true;
     }
 
     /** 新游戏：清空进度与各场景的记录。 */
@@ -93,8 +95,6 @@ public final class GameState {
         for (int i = 0; i < sceneCount; ++i) {
             TextRenderer.accessRecord(false, null, "scene" + i);
         }
-        unlocked = new boolean[unlocked.length];
-        unlocked[0] = true;
     }
 
     /** 存档到 record<recordSlot>，顺序与 GameScene.updateLoadingRecord 的读取一致，并记下槽位信息。 */
@@ -124,6 +124,14 @@ public final class GameState {
                 }
             }
             writeEntities(out);
+            out.writeByte(level.weapon);
+            out.writeByte(level.score);
+            for (int i = 0; i < level.keySlots.length; ++i) {
+                out.writeShort(level.keySlots[i]);
+            }
+            for (int i = 0; i < unlocked.length; ++i) {
+                out.writeBoolean(unlocked[i]);
+            }
             TextRenderer.accessRecord(false, buffer.toByteArray(), "record" + recordSlot);
             SaveSlot.stamp(saveSlots, recordSlot, level.playerType);
         } catch (IOException e) {

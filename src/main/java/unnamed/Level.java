@@ -29,7 +29,6 @@ public final class Level extends Actor {
     /** 新主角带着一串钥匙：四把黄、两把蓝、一把红、一把机关钥匙。 */
     public short[] keySlots = {4, 4, 4, 4, 5, 5, 6, 7};
     public short[][] grid = new short[14][2];
-    public short[][] positions = new short[0][2];
     public boolean bagEmpty = true;
     public boolean hasKey;
     public boolean lockActive;
@@ -76,11 +75,12 @@ public final class Level extends Actor {
         inventory.setSlot(weapon * 14 + 2 + facing);
     }
 
-    /** 读档之后：回到存档时的位置。 */
+    /** 读档之后：回到存档时的位置，由装备和背包重算属性。 */
     public void init() {
         x = offsetX;
         y = offsetY;
-        refreshStats();
+        rebuildItems();
+        rebuildEffects();
         inventory.setSlot(weapon * 14 + 2 + facing);
     }
 
@@ -268,10 +268,10 @@ public final class Level extends Actor {
     /** 按 GameScene.readPlayerState 的读取顺序写出主角。 */
     public void writeState(DataOutputStream out) throws IOException {
         out.writeByte(level);
-        out.writeByte(positions.length);
-        for (int i = 0; i < positions.length; ++i) {
-            out.writeShort(positions[i][0]);
-            out.writeShort(positions[i][1]);
+        out.writeByte(grid.length);
+        for (int i = 0; i < grid.length; ++i) {
+            out.writeShort(grid[i][0]);
+            out.writeShort(grid[i][1]);
         }
         writeShorts(out, itemSlots);
         writeShorts(out, bagSlots);

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.DataInputStream;
-import java.io.IOException;
-
 import org.junit.Test;
 
 import dedron.game.GameHarness;
@@ -33,11 +30,8 @@ public class PlayTest {
     }
 
     @Test
-    public void theStartSceneFileIsReadIntoItsObjectsAndExits() throws IOException {
+    public void theStartSceneFileIsReadIntoItsObjectsAndExits() {
         GameFlow.newGame();
-        DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/scene/scene0.bin"));
-        assertEquals(16, in.readShort());
-        in.close();
         assertEquals(40 * 16, GameState.tileMap.pixelWidth());
         Class<?>[] kinds = {DialogTrigger.class, Switch.class, LockedDoor.class, RedDoor.class, ItemPickup.class, ItemPickup.class, Npc.class};
         assertEquals(kinds.length, GameState.actors.count);

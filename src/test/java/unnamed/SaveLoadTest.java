@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +24,12 @@ public class SaveLoadTest {
     public void aGameSavedFromTheMenuLoadsAfterARestartWhereItWasLeft() {
         GameFlow.newGame();
         openRedDoor();
+        GameFlow.standAt(GameFlow.actor(1));
+        GameHarness.tick(101);
         GameState.level.percent = 70;
+        GameState.level.weapon = 2;
+        GameState.level.grid[3] = new short[] {2, 3};
+        GameState.level.score = 5;
         GameHarness.hold(GameHarness.LEFT, 4);
         short x = GameState.level.x;
         byte slot = GameState.recordSlot;
@@ -54,6 +60,14 @@ public class SaveLoadTest {
         assertEquals(0, GameState.sceneId);
         assertEquals(x, GameState.level.x);
         assertEquals(70, GameState.level.percent);
+        assertEquals(2, GameState.level.weapon);
+        assertEquals(DataTable.weapons[2].attack + GameState.level.level * 2, GameState.level.attack);
+        assertArrayEquals(new short[] {2, 3}, GameState.level.grid[3]);
+        assertEquals(3, GameState.level.equipment[0]);
+        assertEquals(-1, GameState.level.keySlots[6]);
+        assertEquals(0, GameState.level.slot3);
+        assertEquals(5, GameState.level.score);
+        assertTrue(GameState.unlocked[0] && GameState.unlocked[1]);
         assertEquals(2, ((RedDoor) GameFlow.actor(9)).state);
         assertEquals(0, ((ItemPickup) GameFlow.actor(7)).state);
     }

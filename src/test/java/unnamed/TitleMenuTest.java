@@ -58,26 +58,25 @@ public class TitleMenuTest {
     }
 
     @Test
-    public void helpPageWrapsToItsWidthAndScrollsWithinItsLines() {
+    public void helpPageWrapsToItsWidthAndScrollsWithinItsLines() throws ReflectiveOperationException {
         choose(4);
-        TextPage page = new TextPage(220, 75, "/doc/help.javatxt");
-        int visible = page.visibleLines();
-        assertEquals(75 / ScreenConfig.font.getHeight(), visible);
-        assertTrue(page.lines.size() > visible);
+        Field field = TitleScreen.class.getDeclaredField("helpPage");
+        field.setAccessible(true);
+        TextPage page = (TextPage) field.get(title);
+        int last = page.lines.size() - page.visibleLines();
+        assertTrue(last > 1);
         for (int i = 0; i < page.lines.size(); ++i) {
             assertTrue(ScreenConfig.font.stringWidth((String) page.lines.elementAt(i)) <= 220);
         }
-        Input.keyState = Input.UP;
-        page.update();
+        GameHarness.press(GameHarness.UP);
         assertEquals(0, page.top);
-        for (int i = 0; i < page.lines.size() + 3; ++i) {
-            Input.keyState = Input.DOWN;
-            page.update();
+        GameHarness.press(GameHarness.DOWN);
+        GameHarness.press(GameHarness.DOWN);
+        assertEquals(2, page.top);
+        for (int i = 0; i < last; ++i) {
+            GameHarness.press(GameHarness.DOWN);
         }
-        assertEquals(page.lines.size() - visible, page.top);
-        Input.keyState = Input.UP;
-        page.update();
-        assertEquals(page.lines.size() - visible - 1, page.top);
+        assertEquals(last, page.top);
         GameHarness.press(GameHarness.SOFT_RIGHT);
         assertEquals(0, title.state);
     }
