@@ -126,9 +126,7 @@ public final class GameState {
             writeEntities(out);
             out.writeByte(level.weapon);
             out.writeByte(level.score);
-            for (int i = 0; i < level.keySlots.length; ++i) {
-                out.writeShort(level.keySlots[i]);
-            }
+            Level.writeShorts(out, level.keySlots);
             for (int i = 0; i < unlocked.length; ++i) {
                 out.writeBoolean(unlocked[i]);
             }

@@ -288,7 +288,7 @@ public final class Level extends Actor {
         out.writeByte(slot0);
     }
 
-    private static void writeShorts(DataOutputStream out, short[] values) throws IOException {
+    static void writeShorts(DataOutputStream out, short[] values) throws IOException {
         for (int i = 0; i < values.length; ++i) {
             out.writeShort(values[i]);
         }
