@@ -294,7 +294,7 @@ public final class GameScene extends BaseScreen {
     for (int i = 0; i < GameState.level.bagSlots.length; i++) {
       g.drawImage(slotFrame, 27 + i * 24, 28, 20);
       if (GameState.level.bagSlots[i] != -1) {
-        iconId = (short) DataTable.mapSlots[GameState.level.bagSlots[i]].category;
+        iconId = (short) DataTable.mapSlots[GameState.level.bagSlots[i]].iconId;
         g.drawImage(Assets.getImage((byte) 2, iconId), 27 + i * 24, 28, 20);
       }
     }

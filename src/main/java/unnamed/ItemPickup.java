@@ -290,9 +290,10 @@ public final class ItemPickup extends Actor {
                         case 13: 
                         case 14: 
                         case 15: {
-                            // Also records the id in the first free itemSlots entry, if any,
-                            // before queuing it like the other items.
+                            // Also records the id in the first free itemSlots entry, if any and
+                            // if no entry holds it yet, before queuing it like the other items.
                             for (int i = 0; i < GameState.level.itemSlots.length; ++i) {
+                                if (GameState.level.itemSlots[i] == this.item.id) break;
                                 if (GameState.level.itemSlots[i] != -1) continue;
                                 GameState.level.itemSlots[i] = this.item.id;
                                 break;

@@ -228,10 +228,10 @@ public final class LogoScreen extends BaseScreen {
                     this.centerY - this.logoSeparation / 2,
                     this.logoSeparation * 4,
                     this.logoSeparation);
-            // The offset is subtracted here, so the logo rises from w/2 below its slot back to
-            // centerY as its step counts down.
+            // The offset is added, so the logo rises from w/2 below its slot back to centerY as
+            // its step counts down.
             graphics.drawImage(this.logoImages[3], this.centerX - this.logoSeparation,
-                    this.centerY - this.bounceOffsets[this.bounceSteps[0]], Graphics.HCENTER | Graphics.VCENTER);
+                    this.centerY + this.bounceOffsets[this.bounceSteps[0]], Graphics.HCENTER | Graphics.VCENTER);
             graphics.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
         } else {
             // 闪烁状态
@@ -259,7 +259,7 @@ public final class LogoScreen extends BaseScreen {
                     this.logoSeparation * 4,
                     this.logoSeparation);
             graphics.drawImage(this.logoImages[0], this.centerX,
-                    this.centerY - this.bounceOffsets[this.bounceSteps[1]], Graphics.HCENTER | Graphics.VCENTER);
+                    this.centerY + this.bounceOffsets[this.bounceSteps[1]], Graphics.HCENTER | Graphics.VCENTER);
             graphics.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
         } else {
             if ((this.frame / this.middlePeriod) % 3 == 0)
@@ -285,7 +285,7 @@ public final class LogoScreen extends BaseScreen {
                     this.centerY - this.logoSeparation / 2,
                     this.logoSeparation * 4,
                     this.logoSeparation);
-            graphics.drawImage(this.logoImages[4], this.centerX + this.logoSeparation, this.centerY - this.bounceOffsets[this.bounceSteps[2]], Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(this.logoImages[4], this.centerX + this.logoSeparation, this.centerY + this.bounceOffsets[this.bounceSteps[2]], Graphics.HCENTER | Graphics.VCENTER);
             graphics.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
         } else {
             if ((this.frame / this.rightPeriod) % 3 == 0)
@@ -402,7 +402,7 @@ public final class LogoScreen extends BaseScreen {
         }
 
         // 三个Logo都弹起后进入最终阶段
-        if (this.leftShown && this.middleShown && this.rightShown) {
+        if (this.bounceSteps[0] == 0 && this.bounceSteps[1] == 0 && this.bounceSteps[2] == 0) {
             setPhase((byte) 2);
         }
     }

@@ -619,8 +619,9 @@ public final class MenuScreen extends BaseScreen {
     }
 
     /**
-     * Slide-in step. With a width of 240 it gives 190, 140, 90, 40, and is clamped to 80 on the
-     * fourth update. The portrait's x follows slideX + 30 so it moves with the panel.
+     * Slide-in step. With a width of 320 it gives 270, 220, 170, 120, 70, clamped to 80 on the
+     * fifth update, where the 240-wide panel meets the screen's right edge. The portrait's x
+     * follows slideX + 30 so it moves with the panel.
      */
     private void slideOut() {
         this.cursor.update();

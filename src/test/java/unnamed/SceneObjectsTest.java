@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -62,6 +64,13 @@ public class SceneObjectsTest {
         GameHarness.tick(2);
         assertEquals(3, chest.state);
         assertEquals(0, GameState.level.bagSlots[0]);
+        Image screen = Image.createImage(320, 240);
+        scene.paint(screen.getGraphics());
+        int[] shown = new int[1];
+        int[] icon = new int[1];
+        screen.getRGB(shown, 0, 1, 38, 39, 1, 1);
+        Assets.getImage((byte) 2, DataTable.mapSlots[0].iconId).getRGB(icon, 0, 1, 11, 11, 1, 1);
+        assertEquals(icon[0], shown[0]);
     }
 
     @Test
@@ -142,5 +151,10 @@ public class SceneObjectsTest {
         GameHarness.tick(2);
         assertEquals(3, chest.state);
         assertEquals(0, GameState.level.grid[4][1]);
+        ItemPickup equipment = openYellow(25);
+        GameHarness.tick(5);
+        assertEquals(5, equipment.state);
+        assertEquals(10, GameState.level.itemSlots[0]);
+        assertEquals(-1, GameState.level.itemSlots[1]);
     }
 }
