@@ -871,9 +871,10 @@ public final class MenuScreen extends BaseScreen {
         if (Input.pressed(49184)) {
             switch (this.mainIndex) {
                 case 0:
-                    // Confirm on the first option saves, clears assets and starts a new
-                    // TitleScreen. The second option does nothing on confirm.
+                    // Confirm on the first option saves, drops the game, clears assets and
+                    // starts a new TitleScreen. The second option does nothing on confirm.
                     GameState.save();
+                    GameState.clear();
                     Assets.release();
                     SceneManager.setScreen(new TitleScreen());
                     break;
@@ -1039,6 +1040,7 @@ public final class MenuScreen extends BaseScreen {
                     // enlarged array and the used cell is cleared there. Every id empties the
                     // cell, including 1 and 18 when canUpgrade is false.
                     GameState.level.grid[this.cursorIndex][0] = 0;
+                    GameState.level.rebuildEffects();
                     this.updateSkillInfo();
                     this.setState((byte) 1);
                     break;

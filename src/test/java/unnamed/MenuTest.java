@@ -58,6 +58,7 @@ public class MenuTest {
         assertEquals(1, menu.state);
         assertEquals(90, GameState.level.percent);
         assertEquals(0, GameState.level.grid[0][0]);
+        assertEquals(9, GameState.level.equipment[0]);
         GameHarness.press(GameHarness.RIGHT);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.press(GameHarness.FIRE);

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -42,6 +43,7 @@ public class SaveLoadTest {
         GameHarness.press(GameHarness.FIRE);
         TitleScreen title = GameHarness.tickUntil(TitleScreen.class, 1);
         assertTrue(GameState.saveSlots[slot].used);
+        assertNull(GameState.level);
 
         GameState.clear();
         GameState.saveSlots = SaveSlot.readAll();
