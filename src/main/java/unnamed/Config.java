@@ -4,7 +4,7 @@ package unnamed;
  * 新游戏的起点：起始场景、出生点与主角的初始等级。
  */
 public final class Config {
-    public static int startScene;
+    public static short startScene;
     public static short startX;
     public static short startY;
     public static byte initialLevel;

@@ -89,7 +89,7 @@ public final class DialogTrigger extends Actor {
             int[] playerBox = GameState.level.player.getHitBox(0);
             // Boxes are [x offset, y offset, width, height], and edges that only touch count as
             // overlap. With no frames there is no box, so the result is false.
-            return this.x + triggerBox[0] + triggerBox[2] >= GameState.level.x + playerBox[0] && this.x + triggerBox[0] <= GameState.level.x + playerBox[0] + playerBox[2] && this.y + triggerBox[1] + triggerBox[3] >= ((Level)GameState.level).y + playerBox[1] && this.y + triggerBox[1] <= ((Level)GameState.level).y + playerBox[1] + playerBox[3];
+            return this.x + triggerBox[0] + triggerBox[2] >= GameState.level.x + playerBox[0] && this.x + triggerBox[0] <= GameState.level.x + playerBox[0] + playerBox[2] && this.y + triggerBox[1] + triggerBox[3] >= GameState.level.y + playerBox[1] && this.y + triggerBox[1] <= GameState.level.y + playerBox[1] + playerBox[3];
         }
         return false;
     }

@@ -66,7 +66,7 @@ public final class GameScene extends BaseScreen {
     // A sceneId of -1 tells updateLoading there is no previous scene to save.
     if (!this.restoring) {
       GameState.sceneId = -1;
-      GameState.nextScene = (short) Config.startScene;
+      GameState.nextScene = Config.startScene;
       GameState.spawnX = Config.startX;
       GameState.spawnY = Config.startY;
     }
@@ -221,7 +221,7 @@ public final class GameScene extends BaseScreen {
     // ScreenConfig.hotspots needs at least as many rows as DataTable.mapSlots. Icons are anchored
     // bottom-centre (33), 40 px right of and above each hotspot.
     for (i = 0; i < DataTable.mapSlots.length; ++i) {
-      Image mapSlotIcon = Assets.getImage((byte) 2, (short) DataTable.mapSlots[i].iconId);
+      Image mapSlotIcon = Assets.getImage((byte) 2, DataTable.mapSlots[i].iconId);
       g.drawImage(mapSlotIcon, ScreenConfig.hotspots[i][0] + 40, ScreenConfig.hotspots[i][1] - 40, 33);
     }
 
@@ -248,7 +248,7 @@ public final class GameScene extends BaseScreen {
     g.drawImage(bottomBar, ScreenConfig.rightX, ScreenConfig.footerY, 40);
 
     // Status panel icon
-    Image statusIcon = Assets.getImage((byte) 2, (short) DataTable.playerForms[GameState.level.playerType].iconId);
+    Image statusIcon = Assets.getImage((byte) 2, DataTable.playerForms[GameState.level.playerType].iconId);
     g.drawImage(statusIcon, ScreenConfig.rightX, ScreenConfig.footerY, 40);
 
     // Health bar fill
@@ -285,7 +285,7 @@ public final class GameScene extends BaseScreen {
     for (int i = 0; i < GameState.level.itemSlots.length; i++) {
       g.drawImage(slotFrame, 3 + i * 24, 5, 20);
       if (GameState.level.itemSlots[i] != -1) {
-        iconId = (short) DataTable.equipItems[GameState.level.itemSlots[i]].iconId;
+        iconId = DataTable.equipItems[GameState.level.itemSlots[i]].iconId;
 
         g.drawImage(Assets.getImage((byte) 2, iconId), 3 + i * 24, 5, 20);
       }
@@ -294,7 +294,7 @@ public final class GameScene extends BaseScreen {
     for (int i = 0; i < GameState.level.bagSlots.length; i++) {
       g.drawImage(slotFrame, 27 + i * 24, 28, 20);
       if (GameState.level.bagSlots[i] != -1) {
-        iconId = (short) DataTable.mapSlots[GameState.level.bagSlots[i]].iconId;
+        iconId = DataTable.mapSlots[GameState.level.bagSlots[i]].iconId;
         g.drawImage(Assets.getImage((byte) 2, iconId), 27 + i * 24, 28, 20);
       }
     }
@@ -406,7 +406,7 @@ public final class GameScene extends BaseScreen {
     paintActors(g);
 
     for (int i = 0; i < DataTable.mapSlots.length; ++i) {
-      Image icon = Assets.getImage((byte) 2, (short) DataTable.mapSlots[i].iconId);
+      Image icon = Assets.getImage((byte) 2, DataTable.mapSlots[i].iconId);
       g.drawImage(icon, ScreenConfig.hotspots[i][0] + 40, ScreenConfig.hotspots[i][1] - 40, 33);
       if (timer >= 20) {
         effect.x = ScreenConfig.hotspots[i][0];
@@ -433,10 +433,10 @@ public final class GameScene extends BaseScreen {
       // Scenes up to 18 scale the offset by 1/5 and later scenes by 2/5. For example, an offsetX
       // of 250 gives 50 or 100 px.
       dx = (GameState.level.offsetX / 5);
-      dy = (short) (((Level) GameState.level).offsetY / 5);
+      dy = (short) (GameState.level.offsetY / 5);
     } else {
       dx = (GameState.level.offsetX * 2 / 5);
-      dy = (short) (((Level) GameState.level).offsetY * 2 / 5);
+      dy = (short) (GameState.level.offsetY * 2 / 5);
     }
 
     // The marker is placed from the left edge of the centred background, anchored bottom-centre.
@@ -668,12 +668,12 @@ public final class GameScene extends BaseScreen {
     GameState.level.playerType = stream.readByte();
     GameState.level.mode = stream.readByte();
     // Stored as a byte, so the saved health is limited to -128 to 127.
-    GameState.level.percent = (short) stream.readByte();
+    GameState.level.percent = stream.readByte();
     GameState.level.variant = stream.readByte();
 
     // Player map position
     GameState.level.offsetX = stream.readShort();
-    ((Level) GameState.level).offsetY = stream.readShort();
+    GameState.level.offsetY = stream.readShort();
 
     // The variant picks which settings offset pair applies.
     if (GameState.level.variant == 0) {
@@ -712,15 +712,15 @@ public final class GameScene extends BaseScreen {
 
       if (j >= actorPairs.length) break;
       if (actorPairs[j][0] == actor.id) {
-        if (((Actor) actor).type == 7 || ((Actor) actor).type == 8 || ((Actor) actor).type == 14 || ((Actor) actor).type == 22
-            || ((Actor) actor).type == 25 || ((Actor) actor).type == 32 || ((Actor) actor).type == 37
-            || ((Actor) actor).type == 15 || ((Actor) actor).type == 23 || ((Actor) actor).type == 30
-            || ((Actor) actor).type == 33 || ((Actor) actor).type == 38) {
+        if (actor.type == 7 || actor.type == 8 || actor.type == 14 || actor.type == 22
+            || actor.type == 25 || actor.type == 32 || actor.type == 37
+            || actor.type == 15 || actor.type == 23 || actor.type == 30
+            || actor.type == 33 || actor.type == 38) {
           ((ItemPickup) actor).setState(actorPairs[j][1]);
           ++j;
         }
-        if (((Actor) actor).type == 9 || ((Actor) actor).type == 16 || ((Actor) actor).type == 24 || ((Actor) actor).type == 31
-            || ((Actor) actor).type == 34 || ((Actor) actor).type == 39) {
+        if (actor.type == 9 || actor.type == 16 || actor.type == 24 || actor.type == 31
+            || actor.type == 34 || actor.type == 39) {
           ((RedDoor) actor).setState(actorPairs[j][1]);
           ++j;
         }
@@ -750,12 +750,12 @@ public final class GameScene extends BaseScreen {
         break;
       }
 
-      if (info[j][0] == actor.id && ((Actor) actor).type == 1) {
-        ((Npc) actor).x = positions[j][0];
-        ((Npc) actor).y = positions[j][1];
+      if (info[j][0] == actor.id && actor.type == 1) {
+        actor.x = positions[j][0];
+        actor.y = positions[j][1];
         ((Npc) actor).startX = positions[j][0];
         ((Npc) actor).startY = positions[j][1];
-        ((Npc) actor).visible = flags[j];
+        actor.visible = flags[j];
         ((Npc) actor).setState(info[j][1]);
         ++j;
       }
@@ -776,8 +776,7 @@ public final class GameScene extends BaseScreen {
       if (j >= info.length) {
         break;
       }
-      if (info[j][0] == actor.id && ((Switch) actor).type == 12) {
-        System.out.println("info[index][1]" + info[j][1]);
+      if (info[j][0] == actor.id && actor.type == 12) {
         ((Switch) actor).setState(info[j][1]);
         ++j;
       }
@@ -792,7 +791,7 @@ public final class GameScene extends BaseScreen {
     // Applies the saved "scene<n>" record written by readSceneFiles to the freshly loaded actors.
     // The layout and matching rules are the same as readEntities. With no record, the actors stay
     // as the scene file built them.
-    byte[] recordData = TextRenderer.accessRecord(true, null, new StringBuffer().append("scene").append(sceneNumber).toString());
+    byte[] recordData = TextRenderer.accessRecord(true, null, "scene" + sceneNumber);
     try {
       // An IOException part-way through leaves the sections already applied in place. The trace is
       // printed, but the exception is not rethrown.
@@ -813,15 +812,15 @@ public final class GameScene extends BaseScreen {
 
           if (j >= info.length) break;
           if (info[j][0] == actor.id) {
-            if (((Actor) actor).type == 7 || ((Actor) actor).type == 8 || ((Actor) actor).type == 14 || ((Actor) actor).type == 22
-                || ((Actor) actor).type == 25 || ((Actor) actor).type == 32 || ((Actor) actor).type == 37
-                || ((Actor) actor).type == 15 || ((Actor) actor).type == 23 || ((Actor) actor).type == 30
-                || ((Actor) actor).type == 33 || ((Actor) actor).type == 38) {
+            if (actor.type == 7 || actor.type == 8 || actor.type == 14 || actor.type == 22
+                || actor.type == 25 || actor.type == 32 || actor.type == 37
+                || actor.type == 15 || actor.type == 23 || actor.type == 30
+                || actor.type == 33 || actor.type == 38) {
               ((ItemPickup) actor).setState(info[j][1]);
               ++j;
             }
-            if (((Actor) actor).type == 9 || ((Actor) actor).type == 16 || ((Actor) actor).type == 24 || ((Actor) actor).type == 31
-                || ((Actor) actor).type == 34 || ((Actor) actor).type == 39) {
+            if (actor.type == 9 || actor.type == 16 || actor.type == 24 || actor.type == 31
+                || actor.type == 34 || actor.type == 39) {
               ((RedDoor) actor).setState(info[j][1]);
               ++j;
             }
@@ -845,12 +844,12 @@ public final class GameScene extends BaseScreen {
           if (actor == null || actor.kind != 2) continue;
 
           if (j >= info.length) break;
-          if (info[j][0] == actor.id && ((Actor) actor).type == 1) {
-            ((Npc) actor).x = positions[j][0];
-            ((Npc) actor).y = positions[j][1];
+          if (info[j][0] == actor.id && actor.type == 1) {
+            actor.x = positions[j][0];
+            actor.y = positions[j][1];
             ((Npc) actor).startX = positions[j][0];
             ((Npc) actor).startY = positions[j][1];
-            ((Npc) actor).visible = flags[j];
+            actor.visible = flags[j];
             ((Npc) actor).setState(info[j][1]);
             ++j;
           }
@@ -868,7 +867,7 @@ public final class GameScene extends BaseScreen {
           if (actor == null || actor.kind != 1) continue;
 
           if (j >= info.length) break;
-          if (info[j][0] == actor.id && ((Switch) actor).type == 12) {
+          if (info[j][0] == actor.id && actor.type == 12) {
             ((Switch) actor).setState(info[j][1]);
             ++j;
           }
@@ -892,7 +891,6 @@ public final class GameScene extends BaseScreen {
 
     ByteArrayOutputStream buffer;
     for (int i = 0; i < GameState.sceneCount; ++i) {
-      System.out.println(new StringBuffer().append("cs").append(i).toString());
       count = stream.readByte();
       // The -1 marker is checked only on the first count. Each entry is 2 bytes in the first and
       // third sections and 8 bytes in the NPC section (two bytes, a boolean, two shorts). For
@@ -921,13 +919,12 @@ public final class GameScene extends BaseScreen {
           dos.writeByte(stream.readByte());
           dos.writeByte(stream.readByte());
         }
-        TextRenderer.accessRecord(false, buffer.toByteArray(), new StringBuffer().append("scene").append(i).toString());
+        TextRenderer.accessRecord(false, buffer.toByteArray(), "scene" + i);
         dos.close();
       } else {
-        TextRenderer.accessRecord(false, null, new StringBuffer().append("scene").append(i).toString());
+        TextRenderer.accessRecord(false, null, "scene" + i);
       }
     }
-    System.out.println("num3");
   }
 
   // =============================================================
@@ -985,7 +982,7 @@ public final class GameScene extends BaseScreen {
     try {
       switch (step) {
         case 0: {
-          byte[] recordData = TextRenderer.accessRecord(true, null, new StringBuffer().append("record").append(GameState.recordSlot).toString());
+          byte[] recordData = TextRenderer.accessRecord(true, null, "record" + GameState.recordSlot);
           ByteArrayInputStream dataStream = new ByteArrayInputStream(recordData);
           recordStream = new DataInputStream(dataStream);
 
@@ -997,7 +994,7 @@ public final class GameScene extends BaseScreen {
           GameState.rescueDone = recordStream.readBoolean();
           GameState.stoneDone = recordStream.readBoolean();
 
-          sceneStream = new DataInputStream(getClass().getResourceAsStream(new StringBuffer().append("/scene/scene").append(GameState.sceneId).append(".bin").toString()));
+          sceneStream = new DataInputStream(getClass().getResourceAsStream("/scene/scene" + GameState.sceneId + ".bin"));
           if (GameState.settings == null) {
             GameState.settings = new Settings();
           }
@@ -1266,7 +1263,7 @@ public final class GameScene extends BaseScreen {
           // something requests a different scene.
           GameState.sceneId = GameState.nextScene;
 
-          sceneStream = new DataInputStream(getClass().getResourceAsStream(new StringBuffer().append("/scene/scene").append(GameState.nextScene).append(".bin").toString()));
+          sceneStream = new DataInputStream(getClass().getResourceAsStream("/scene/scene" + GameState.nextScene + ".bin"));
           if (GameState.settings == null) {
             GameState.settings = new Settings();
           }

@@ -241,7 +241,7 @@ public final class ItemPickup extends Actor {
 
     private void checkItemLeftArea() {
         int[] playerBox = GameState.level.player.getHitBox(0);
-        if (this.item.x + this.item.sprite.getWidth() / 2 < GameState.level.x + playerBox[0] || this.item.x - this.item.sprite.getWidth() / 2 > GameState.level.x + playerBox[0] + playerBox[2] || ((Item)this.item).y < ((Level)GameState.level).y + playerBox[1] || ((Item)this.item).y - this.item.sprite.getHeight() > ((Level)GameState.level).y + playerBox[1] + playerBox[3]) {
+        if (this.item.x + this.item.sprite.getWidth() / 2 < GameState.level.x + playerBox[0] || this.item.x - this.item.sprite.getWidth() / 2 > GameState.level.x + playerBox[0] + playerBox[2] || this.item.y < GameState.level.y + playerBox[1] || this.item.y - this.item.sprite.getHeight() > GameState.level.y + playerBox[1] + playerBox[3]) {
             this.setState((byte)2);
         }
     }
@@ -363,7 +363,7 @@ public final class ItemPickup extends Actor {
         if (this.animation.getFrameCount() > 0) {
             int[] triggerBox = this.animation.getHitBox(0);
             int[] playerBox = GameState.level.player.getHitBox(0);
-            if (this.x + triggerBox[0] + triggerBox[2] >= GameState.level.x + playerBox[0] && this.x + triggerBox[0] <= GameState.level.x + playerBox[0] + playerBox[2] && this.y + triggerBox[1] + triggerBox[3] >= ((Level)GameState.level).y + playerBox[1] && this.y + triggerBox[1] <= ((Level)GameState.level).y + playerBox[1] + playerBox[3]) {
+            if (this.x + triggerBox[0] + triggerBox[2] >= GameState.level.x + playerBox[0] && this.x + triggerBox[0] <= GameState.level.x + playerBox[0] + playerBox[2] && this.y + triggerBox[1] + triggerBox[3] >= GameState.level.y + playerBox[1] && this.y + triggerBox[1] <= GameState.level.y + playerBox[1] + playerBox[3]) {
                 GameState.showDialog = true;
                 GameState.pendingMessage = this.message;
             }

@@ -73,7 +73,7 @@ public final class LockedDoor extends Actor {
         if (this.animation.getFrameCount() > 0) {
             int[] triggerBox = this.animation.getHitBox(0);
             int[] playerBox = GameState.level.player.getHitBox(0);
-            if (this.x + triggerBox[0] + triggerBox[2] >= GameState.level.x + playerBox[0] && this.x + triggerBox[0] <= GameState.level.x + playerBox[0] + playerBox[2] && this.y + triggerBox[1] + triggerBox[3] >= ((Level)GameState.level).y + playerBox[1] && this.y + triggerBox[1] <= ((Level)GameState.level).y + playerBox[1] + playerBox[3]) {
+            if (this.x + triggerBox[0] + triggerBox[2] >= GameState.level.x + playerBox[0] && this.x + triggerBox[0] <= GameState.level.x + playerBox[0] + playerBox[2] && this.y + triggerBox[1] + triggerBox[3] >= GameState.level.y + playerBox[1] && this.y + triggerBox[1] <= GameState.level.y + playerBox[1] + playerBox[3]) {
                 // With the key and an active lock, keyInHand is cleared and no dialog appears.
                 // Only lockType 0 also raises unlockRequested.
                 if (GameState.level.hasKey && GameState.level.lockActive) {

@@ -91,14 +91,11 @@ public final class LogoScreen extends BaseScreen {
         // 加载背景图
         this.bgImage = ImageLoader.load("/logo/bg.png");
 
-        this.bgImage.getWidth();
-        this.bgImage.getHeight();
-
         // 设置弹跳偏移量
         bounceOffsets = new byte[] {0, (byte)(logoImages[0].getWidth() / 6), (byte)(logoImages[0].getWidth() / 3),
                 (byte)(logoImages[0].getWidth() / 2)};
         // centerX is one pixel left of screen centre; centerY is fixed at 118.
-        centerX = (short)((short)(ScreenConfig.width >> 1) - 1);
+        centerX = (short)((ScreenConfig.width >> 1) - 1);
         centerY = 118;
         phase = 0;
     }

@@ -176,11 +176,11 @@ public final class MenuScreen extends BaseScreen {
                 // For example, cell 9 is column 2, row 1, at (111, 71).
                 g.drawImage(this.slotImage, this.slideX + 0 + 61 + j * 25, 49 + i * 22, 20);
                 if (GameState.level.grid[i * 7 + j][0] == 1) {
-                    g.drawImage(Assets.getImage((byte) 2, (short) DataTable.weapons[GameState.level.grid[i * 7 + j][1]].iconId), this.slideX + 0 + 61 + j * 25, 49 + i * 22, 20);
+                    g.drawImage(Assets.getImage((byte) 2, DataTable.weapons[GameState.level.grid[i * 7 + j][1]].iconId), this.slideX + 0 + 61 + j * 25, 49 + i * 22, 20);
                 }
 
                 if (GameState.level.grid[i * 7 + j][0] == 2) {
-                    g.drawImage(Assets.getImage((byte) 2, (short) DataTable.skills[GameState.level.grid[i * 7 + j][1]].iconId), this.slideX + 0 + 61 + j * 25, 49 + i * 22, 20);
+                    g.drawImage(Assets.getImage((byte) 2, DataTable.skills[GameState.level.grid[i * 7 + j][1]].iconId), this.slideX + 0 + 61 + j * 25, 49 + i * 22, 20);
                 }
             }
         }
@@ -243,7 +243,6 @@ public final class MenuScreen extends BaseScreen {
         this.weaponSprite.draw(GameState.level.weapon, g, this.slideX + 0 + 114, 67, 0, 20);
         g.drawImage(this.actorFrame, this.slideX + 0 + 104, 83, 20);
         TextRenderer.drawNumber(g, this.levelIcon, GameState.level.level, this.slideX + 0 + 114, 84, 20);
-        Object unused = null;
 
 
         // Entries of -1 are empty; other values are ids into DataTable.skills. updateSkills cycles
@@ -251,7 +250,7 @@ public final class MenuScreen extends BaseScreen {
         for (int i = 0; i < GameState.level.equipment.length; i++) {
             g.drawImage(this.slotImage, this.slideX + 0 + 106 + i * 24, 97, 20);
             if (GameState.level.equipment[i] != -1) {
-                g.drawImage(Assets.getImage((byte) 2, (short) DataTable.skills[GameState.level.equipment[i]].iconId), this.slideX + 0 + 106 + i * 24, 97, 20);
+                g.drawImage(Assets.getImage((byte) 2, DataTable.skills[GameState.level.equipment[i]].iconId), this.slideX + 0 + 106 + i * 24, 97, 20);
             }
         }
 
@@ -375,13 +374,11 @@ public final class MenuScreen extends BaseScreen {
         g.fillRect(this.slideX + 1, 30, ScreenConfig.width - 2, 14);
         g.fillRect(this.slideX + 1, 74, ScreenConfig.width - 2, 14);
 
-        Object unused = null;
-
         // 绘制装备图
         for (int i = 0; i < 5; i++) {
             g.drawImage(this.slotImage, this.slideX + 0 + 14 + i * 28, 49, 20);
             if (GameState.level.itemSlots[i] != -1) {
-                g.drawImage(Assets.getImage((byte) 2, (short) DataTable.equipItems[GameState.level.itemSlots[i]].iconId), this.slideX + 0 + 14 + i * 28, 49, 20);
+                g.drawImage(Assets.getImage((byte) 2, DataTable.equipItems[GameState.level.itemSlots[i]].iconId), this.slideX + 0 + 14 + i * 28, 49, 20);
             }
         }
 
@@ -394,7 +391,7 @@ public final class MenuScreen extends BaseScreen {
         for (int i = 0; i < 6; i++) {
             g.drawImage(this.slotImage, this.slideX + 0 + 14 + i * 28, 93, 20);
             if (GameState.level.skillSlots[i] != -1) {
-                g.drawImage(Assets.getImage((byte) 2, (short) DataTable.skills[GameState.level.skillSlots[i]].iconId), this.slideX + 0 + 14 + i * 28, 93, 20);
+                g.drawImage(Assets.getImage((byte) 2, DataTable.skills[GameState.level.skillSlots[i]].iconId), this.slideX + 0 + 14 + i * 28, 93, 20);
             }
         }
 
@@ -1079,7 +1076,7 @@ public final class MenuScreen extends BaseScreen {
                     // inventory index is read before setSlot and written back after it.
                     byte tmp = GameState.level.weapon;
                     GameState.level.weapon = (byte) GameState.level.grid[this.cursorIndex][1];
-                    GameState.level.grid[this.cursorIndex][1] = (short) tmp;
+                    GameState.level.grid[this.cursorIndex][1] = tmp;
                     this.cursor.setSlot(GameState.level.weapon * 14 + 2);
                     int oldIndex = GameState.level.inventory.index;
                     GameState.level.inventory.setSlot(GameState.level.weapon * 14 + 2);

@@ -145,7 +145,7 @@ public final class RedDoor extends Actor {
             int[] playerBox = GameState.level.player.getHitBox(0);
             // Boxes are [x offset, y offset, width, height], and touching edges count as overlap.
             // With no animation frames the result is false.
-            return this.x + triggerBox[0] + triggerBox[2] >= GameState.level.x + playerBox[0] && this.x + triggerBox[0] <= GameState.level.x + playerBox[0] + playerBox[2] && this.y + triggerBox[1] + triggerBox[3] >= ((Level)GameState.level).y + playerBox[1] && this.y + triggerBox[1] <= ((Level)GameState.level).y + playerBox[1] + playerBox[3];
+            return this.x + triggerBox[0] + triggerBox[2] >= GameState.level.x + playerBox[0] && this.x + triggerBox[0] <= GameState.level.x + playerBox[0] + playerBox[2] && this.y + triggerBox[1] + triggerBox[3] >= GameState.level.y + playerBox[1] && this.y + triggerBox[1] <= GameState.level.y + playerBox[1] + playerBox[3];
         }
         return false;
     }

@@ -96,7 +96,7 @@ public final class SplashScene extends BaseScreen {
                 for (int i = 0; i < this.frames.length; ++i) {
                     // Loads ani0.png to ani3.png. drawIntro relies on this order through frames[0]
                     // to frames[3].
-                    this.frames[i] = ImageLoader.load(new StringBuffer().append("/img/ani").append(i).append(".png").toString());
+                    this.frames[i] = ImageLoader.load("/img/ani" + i + ".png");
                 }
                 this.step = 50;
                 break;

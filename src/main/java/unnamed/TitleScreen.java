@@ -81,7 +81,7 @@ public final class TitleScreen extends BaseScreen {
         // Starts in the loading state so loadResources fills the image and sprite fields before
         // any other state paints them; the other states dereference those fields without null
         // checks.
-        state = (byte) 7;
+        state = 7;
     }
 
     /**
@@ -93,7 +93,7 @@ public final class TitleScreen extends BaseScreen {
         // Each frame is cleared to black first, because the centred images may not cover the whole
         // screen.
         graphics.setColor(0);
-        graphics.fillRect((short) 0, (short) 0, ScreenConfig.width, ScreenConfig.height);
+        graphics.fillRect(0, 0, ScreenConfig.width, ScreenConfig.height);
 
         switch (state) {
             case 0:
@@ -663,7 +663,7 @@ public final class TitleScreen extends BaseScreen {
                     break;
                 case 1:
                     // 读档
-                    this.state = (byte) 1;
+                    this.state = 1;
                     break;
                 case 2:
                     // 更多游戏
