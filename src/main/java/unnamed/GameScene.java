@@ -514,7 +514,7 @@ public final class GameScene extends BaseScreen {
 
     if (!GameState.rescueDone && GameState.flags[4]) {
       TextRenderer.drawPanel(panelFrame, g,
-                              (ScreenConfig.width - 200) / 2 - 3, 60,
+                              ScreenConfig.leftOffsetX - 3, 60,
                               200 + 6, ScreenConfig.font.getHeight() * 6 + 6,
                               3, 3);
 
@@ -522,16 +522,16 @@ public final class GameScene extends BaseScreen {
       g.setColor(0xC08A43);
       title = "\u62ef\u6551\u4f19\u4f34\u4efb\u52a1\uff1a\u6e38\u620f\u4e2d\u6709\u6570\u4f4d\u63a2\u9669\u5bb6\u88ab\u5173\u62bc\u5728\u84dd\u8272\u95e8\u4e2d\uff0c\u4f60\u9700\u8981\u6551\u51fa\u4ed6\u4eec\uff01";
 
-      TextRenderer.drawText(g, title, (ScreenConfig.width - 200) / 2, 63 + helperSprite.frameHeight, 20, 200);
+      TextRenderer.drawText(g, title, ScreenConfig.leftOffsetX, 63 + helperSprite.frameHeight, 20, 200);
     }
 
     if (!GameState.stoneDone && GameState.flags[9]) {
-      TextRenderer.drawPanel(panelFrame, g, (ScreenConfig.width - 200) / 2 - 3, 60, 200 + 6, ScreenConfig.font.getHeight() * 6 + 6, 3, 3);
+      TextRenderer.drawPanel(panelFrame, g, ScreenConfig.leftOffsetX - 3, 60, 200 + 6, ScreenConfig.font.getHeight() * 6 + 6, 3, 3);
       helperSprite.draw(1, g, ScreenConfig.width >> 1, 63, 0, 17);
       g.setColor(0xC08A43);
       title = "\u6536\u96c6\u7891\u6587\u4efb\u52a1\uff1a\u6e38\u620f\u4e2d\u6709\u7834\u788e\u7684\u7891\u6587\u788e\u7247\uff0c\u4f60\u9700\u8981\u96c6\u9f50\u5b83\u4eec\uff0c\u5f00\u542f\u8fd9\u672a\u89e3\u4e4b\u8c1c\uff01";
 
-      TextRenderer.drawText(g, title, (ScreenConfig.width - 200) / 2, 63 + helperSprite.frameHeight, 20, 200);
+      TextRenderer.drawText(g, title, ScreenConfig.leftOffsetX, 63 + helperSprite.frameHeight, 20, 200);
     }
   }
 

@@ -640,14 +640,14 @@ public final class MenuScreen extends BaseScreen {
         }
 
         // The tab index wraps within 0..6, matching the seven frames of titleSprite.
-        if (Input.pressed(8256)) {
+        if (Input.pressed(Input.RIGHT)) {
             this.subState++;
             if (this.subState >= 7) {
                 this.subState = 0;
             }
         }
 
-        if (Input.pressed(4112)) {
+        if (Input.pressed(Input.LEFT)) {
             this.subState--;
             if (this.subState < 0) {
                 this.subState = 6;
@@ -701,14 +701,14 @@ public final class MenuScreen extends BaseScreen {
 
         this.cursor.update();
 
-        if (Input.pressed(8256)) {
+        if (Input.pressed(Input.RIGHT)) {
             this.slotIndex++;
             if (this.slotIndex >= 5) {
                 this.slotIndex = 0;
             }
         }
 
-        if (Input.pressed(4112)) {
+        if (Input.pressed(Input.LEFT)) {
             this.slotIndex--;
             if (this.slotIndex < 0) {
                 this.slotIndex = 4;
@@ -729,7 +729,7 @@ public final class MenuScreen extends BaseScreen {
             this.tick = 0;
         }
 
-        if (Input.pressed(1028)) {
+        if (Input.pressed(Input.UP)) {
             // Up and down move a whole row and wrap by grid.length. With 14 cells, index 3 goes to
             // -4 and becomes 10, the same column in the other row. This stays in the same column
             // only when the length is a multiple of 7.
@@ -741,7 +741,7 @@ public final class MenuScreen extends BaseScreen {
             this.updateSkillInfo();
         }
 
-        if (Input.pressed(2304)) {
+        if (Input.pressed(Input.DOWN)) {
             this.cursorIndex += 7;
             if (this.cursorIndex >= GameState.level.grid.length) {
                 this.cursorIndex = (byte) (this.cursorIndex - GameState.level.grid.length);
@@ -750,7 +750,7 @@ public final class MenuScreen extends BaseScreen {
             this.updateSkillInfo();
         }
 
-        if (Input.pressed(8256)) {
+        if (Input.pressed(Input.RIGHT)) {
             this.cursorIndex++;
             if (this.cursorIndex >= GameState.level.grid.length) {
                 this.cursorIndex = 0;
@@ -759,7 +759,7 @@ public final class MenuScreen extends BaseScreen {
             this.updateSkillInfo();
         }
 
-        if (Input.pressed(4112)) {
+        if (Input.pressed(Input.LEFT)) {
             this.cursorIndex--;
             if (this.cursorIndex < 0) {
                 this.cursorIndex = (byte) (GameState.level.grid.length - 1);
@@ -851,14 +851,14 @@ public final class MenuScreen extends BaseScreen {
             this.tick = 0;
         }
 
-        if (Input.pressed(1028)) {
+        if (Input.pressed(Input.UP)) {
             this.mainIndex--;
             if (this.mainIndex < 0) {
                 this.mainIndex = 1;
             }
         }
 
-        if (Input.pressed(2304)) {
+        if (Input.pressed(Input.DOWN)) {
             this.mainIndex++;
             if (this.mainIndex > 1) {
                 this.mainIndex = 0;
@@ -891,11 +891,11 @@ public final class MenuScreen extends BaseScreen {
         }
 
         // There are only two options, so either key toggles.
-        if (Input.pressed(1028)) {
+        if (Input.pressed(Input.UP)) {
             GameState.soundOn = !GameState.soundOn;
         }
 
-        if (Input.pressed(2304)) {
+        if (Input.pressed(Input.DOWN)) {
             GameState.soundOn = !GameState.soundOn;
         }
 
@@ -910,7 +910,7 @@ public final class MenuScreen extends BaseScreen {
             this.tick = 0;
         }
 
-        if (Input.pressed(1028)) {
+        if (Input.pressed(Input.UP)) {
             // The reset keeps itemIndex valid when moving from the six-slot row to the five-slot
             // row.
             this.itemIndex = 0;
@@ -922,7 +922,7 @@ public final class MenuScreen extends BaseScreen {
             this.updateItemInfo();
         }
 
-        if (Input.pressed(2304)) {
+        if (Input.pressed(Input.DOWN)) {
             this.itemIndex = 0;
             this.tabIndex++;
             if (this.tabIndex > 1) {
@@ -934,7 +934,7 @@ public final class MenuScreen extends BaseScreen {
 
         switch (this.tabIndex) {
             case 0:
-                if (Input.pressed(4112)) {
+                if (Input.pressed(Input.LEFT)) {
                     this.itemIndex--;
                     if (this.itemIndex < 0) {
                         this.itemIndex = 4;
@@ -943,7 +943,7 @@ public final class MenuScreen extends BaseScreen {
                     this.updateItemInfo();
                 }
 
-                if (Input.pressed(8256)) {
+                if (Input.pressed(Input.RIGHT)) {
                     this.itemIndex++;
                     if (this.itemIndex > 4) {
                         this.itemIndex = 0;
@@ -953,7 +953,7 @@ public final class MenuScreen extends BaseScreen {
                 }
                 break;
             case 1:
-                if (Input.pressed(4112)) {
+                if (Input.pressed(Input.LEFT)) {
                     this.itemIndex--;
                     if (this.itemIndex < 0) {
                         this.itemIndex = 5;
@@ -962,7 +962,7 @@ public final class MenuScreen extends BaseScreen {
                     this.updateItemInfo();
                 }
 
-                if (Input.pressed(8256)) {
+                if (Input.pressed(Input.RIGHT)) {
                     this.itemIndex++;
                     if (this.itemIndex > 5) {
                         this.itemIndex = 0;
@@ -980,14 +980,14 @@ public final class MenuScreen extends BaseScreen {
     private void updateMain() {
         this.cursor.update();
 
-        if (Input.pressed(4112)) {
+        if (Input.pressed(Input.LEFT)) {
             this.yesNoIndex--;
             if (this.yesNoIndex < 0) {
                 this.yesNoIndex = 1;
             }
         }
 
-        if (Input.pressed(8256)) {
+        if (Input.pressed(Input.RIGHT)) {
             this.yesNoIndex++;
             if (this.yesNoIndex > 1) {
                 this.yesNoIndex = 0;
@@ -1054,14 +1054,14 @@ public final class MenuScreen extends BaseScreen {
     private void updateSwap() {
         this.cursor.update();
 
-        if (Input.pressed(4112)) {
+        if (Input.pressed(Input.LEFT)) {
             this.swapIndex--;
             if (this.swapIndex < 0) {
                 this.swapIndex = 1;
             }
         }
 
-        if (Input.pressed(8256)) {
+        if (Input.pressed(Input.RIGHT)) {
             this.swapIndex++;
             if (this.swapIndex > 1) {
                 this.swapIndex = 0;
@@ -1107,7 +1107,7 @@ public final class MenuScreen extends BaseScreen {
             this.tick = 0;
         }
 
-        if (Input.pressed(1028)) {
+        if (Input.pressed(Input.UP)) {
             // The highlight moves within the seven visible rows; scrollBase shifts only at the top
             // or bottom edge.
             this.scrollRow--;
@@ -1123,7 +1123,7 @@ public final class MenuScreen extends BaseScreen {
             this.updateViewInfo();
         }
 
-        if (Input.pressed(2304)) {
+        if (Input.pressed(Input.DOWN)) {
             this.scrollRow++;
             if (this.scrollRow > 6) {
                 this.scrollRow = 6;

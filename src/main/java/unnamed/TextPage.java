@@ -45,10 +45,10 @@ public final class TextPage {
     }
 
     public void update() {
-        if (Input.pressed(1028) && top > 0) {
+        if (Input.pressed(Input.UP) && top > 0) {
             top--;
         }
-        if (Input.pressed(2304) && top < lines.size() - visibleLines()) {
+        if (Input.pressed(Input.DOWN) && top < lines.size() - visibleLines()) {
             top++;
         }
     }

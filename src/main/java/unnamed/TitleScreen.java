@@ -496,14 +496,14 @@ public final class TitleScreen extends BaseScreen {
      * 切换槽位，选中已有存档后进入读档确认页
      */
     private void updateSlots() {
-        // slotIndex wraps within 0..2: 2304 steps forward and 1028 steps back.
-        if (Input.pressed(2304)) {
+        // slotIndex wraps within 0..2: DOWN steps forward and UP steps back.
+        if (Input.pressed(Input.DOWN)) {
             slotIndex++;
             if (slotIndex > 2) {
                 slotIndex = 0;
             }
         }
-        if (Input.pressed(1028)) {
+        if (Input.pressed(Input.UP)) {
             slotIndex--;
             if (slotIndex < 0) {
                 slotIndex = 2;
@@ -528,7 +528,7 @@ public final class TitleScreen extends BaseScreen {
      */
     private void updateLoadConfirm() {
         // 左切换
-        if (Input.pressed(4112)) {
+        if (Input.pressed(Input.LEFT)) {
             // yesNoIndex is not reset when state 8 is entered, so the dialog reopens on the last
             // choice.
             yesNoIndex--;
@@ -537,7 +537,7 @@ public final class TitleScreen extends BaseScreen {
             }
         }
         // 右切换
-        if (Input.pressed(8256)) {
+        if (Input.pressed(Input.RIGHT)) {
             yesNoIndex++;
             if (yesNoIndex > 1) {
                 yesNoIndex = 0;
@@ -570,14 +570,14 @@ public final class TitleScreen extends BaseScreen {
             blinkTimer = 0;
         }
         // 上切换
-        if (Input.pressed(1028)) {
+        if (Input.pressed(Input.UP)) {
             exitChoice--;
             if (exitChoice < 0) {
                 exitChoice = 1;
             }
         }
         // 下切换
-        if (Input.pressed(2304)) {
+        if (Input.pressed(Input.DOWN)) {
             exitChoice++;
             if (exitChoice > 1) {
                 exitChoice = 0;
@@ -608,12 +608,12 @@ public final class TitleScreen extends BaseScreen {
             blinkTimer = 0;
         }
         // 上切换
-        if (Input.pressed(1028)) {
+        if (Input.pressed(Input.UP)) {
             // There are only two options, so either direction just toggles the flag.
             GameState.soundOn = !GameState.soundOn;
         }
         // 下切换
-        if (Input.pressed(2304)) {
+        if (Input.pressed(Input.DOWN)) {
             GameState.soundOn = !GameState.soundOn;
         }
         // 返回
@@ -635,7 +635,7 @@ public final class TitleScreen extends BaseScreen {
             arrowFrame = 0;
         }
         // 下一项
-        if (Input.pressed(8256)) {
+        if (Input.pressed(Input.RIGHT)) {
             // menuIndex wraps within 0..menuCount-1, so 0..6. Every submenu also draws its heading
             // with menuWords frame menuIndex.
             this.menuIndex = (byte) (this.menuIndex + 1);
@@ -644,7 +644,7 @@ public final class TitleScreen extends BaseScreen {
             }
         }
         // 上一项
-        if (Input.pressed(4112)) {
+        if (Input.pressed(Input.LEFT)) {
             this.menuIndex = (byte) (this.menuIndex - 1);
             if (this.menuIndex < 0) {
                 this.menuIndex = (byte) (this.menuCount - 1);
