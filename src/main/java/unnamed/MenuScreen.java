@@ -5,10 +5,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * In-game menu drawn over the parent screen. state selects the paint/update pair and subState is
- * the highlighted tab (0..6). The pairs do not match by name: state 0 is paintStats with
- * updateSkills, 1 is paintSkills with updateStatus, 6 is paintMainMenu with updateAffirm, 8 is the
- * slide-in, 9 is the weapon swap prompt with updateSwap, and 10 is the use prompt with updateMain.
- * State -1 browses tabs.
+ * the highlighted tab (0..6): state 0 is the stats tab, 1 the bag, 6 the main menu, 8 the
+ * slide-in, 9 the weapon swap prompt and 10 the use prompt. State -1 browses tabs.
  */
 public final class MenuScreen extends BaseScreen {
     public BaseScreen parent;
@@ -23,8 +21,8 @@ public final class MenuScreen extends BaseScreen {
     public Image actorFrame;
     public Sprite propertySprite;
     public Image actorSelect;
-    public ImageCursor cursor;
-    public Sprite attackIcon;
+    public ImageCursor portrait;
+    public Sprite healthDigits;
     public Sprite defenseIcon;
     public Sprite levelIcon;
     public Sprite weaponSprite;
@@ -60,13 +58,13 @@ public final class MenuScreen extends BaseScreen {
     public byte tabIndex; // 标签槽选择
     public byte itemIndex; // 道具槽选择
     /**
-     * Starts one screen width to the right. slideOut moves it left by slideSpeed per update and
+     * Starts one screen width to the right. slideIn moves it left by slideSpeed per update and
      * stops it at 80. Every panel is drawn relative to it.
      */
     public short slideX = ScreenConfig.width; // 菜单滑动动画
     public byte slideSpeed = 50; // 菜单滑动速度
-    public String weaponName; // 物品栏条目名称
-    public String weaponDesc; // 物品栏条目描述
+    public String entryName; // 物品栏条目名称
+    public String entryDesc; // 物品栏条目描述
     public byte viewIndex; // 资料选择
     public String viewName; // 资料名称
     public String viewDesc; // 资料描述
@@ -94,18 +92,18 @@ public final class MenuScreen extends BaseScreen {
         switch (this.state) {
             case -1 -> this.paintSubState(g);
             case 0 -> this.paintStats(g);
-            case 1 -> this.paintSkills(g);
+            case 1 -> this.paintBag(g);
             case 2 -> this.paintItems(g);
             case 3 -> this.paintView(g);
             case 5 -> this.paintSoundMenu(g);
             case 6 -> this.paintMainMenu(g);
             case 8 -> this.paintStatsView(g);
             case 9 -> {
-                this.paintSkills(g);
+                this.paintBag(g);
                 this.paintAffirmSimple(g);
             }
             case 10 -> {
-                this.paintSkills(g);
+                this.paintBag(g);
                 this.paintAffirm(g);
             }
         }
@@ -122,15 +120,15 @@ public final class MenuScreen extends BaseScreen {
 
         switch (this.state) {
             case -1 -> this.updateMenu();
-            case 0 -> this.updateSkills();
-            case 1 -> this.updateStatus();
+            case 0 -> this.updateStats();
+            case 1 -> this.updateBag();
             case 2 -> this.updateItems();
             case 3 -> this.updateView();
             case 5 -> this.updateSound();
-            case 6 -> this.updateAffirm();
-            case 8 -> this.slideOut();
+            case 6 -> this.updateMainMenu();
+            case 8 -> this.slideIn();
             case 9 -> this.updateSwap();
-            case 10 -> this.updateMain();
+            case 10 -> this.updateUse();
         }
     }
 
@@ -147,7 +145,7 @@ public final class MenuScreen extends BaseScreen {
      * Bag grid. Cells are [kind, id]: kind 0 is empty, 1 is a weapon id into DataTable.weapons, 2
      * is a skill id into DataTable.skills. Only whole rows of seven are drawn.
      */
-    private void paintSkills(Graphics g) {
+    private void paintBag(Graphics g) {
         // 绘制标题和边框
         g.drawImage(this.titleImage, this.slideX + 0, 0, 20);
         g.drawImage(this.frameBig, this.slideX + 0, 21, 20);
@@ -159,7 +157,7 @@ public final class MenuScreen extends BaseScreen {
         titleSprite.draw(this.subState, g, this.slideX + 0 + 49, 2, 0, 20);
 
         // 绘制角色图
-        this.cursor.draw(g);
+        this.portrait.draw(g);
 
         // 绘制属性标签
         this.propertySprite.draw(5, g, this.slideX + 0 + 46, 30, 0, 20);
@@ -222,7 +220,7 @@ public final class MenuScreen extends BaseScreen {
         titleSprite.draw(this.subState, g, this.slideX + 0 + 23, 2, 0, 20);
 
         // 绘制角色图
-        this.cursor.draw(g);
+        this.portrait.draw(g);
 
         // 绘制属性标签
         for (int i = 0; i < 5; i++) {
@@ -236,7 +234,7 @@ public final class MenuScreen extends BaseScreen {
         // The missing part of the health bar is painted from the right end. At percent 60 it is
         // (100 - 60) * 55 / 100 = 22 pixels wide, starting at x 111 + 33 = 144.
         g.fillRect(this.slideX + 0 + 111 + (55 - (100 - GameState.level.percent) * 55 / 100), 54, (100 - GameState.level.percent) * 55 / 100, 5);
-        TextRenderer.drawGauge(g, this.attackIcon, GameState.level.percent, 100, this.slideX + 0 + 160, 54, 40);
+        TextRenderer.drawGauge(g, this.healthDigits, GameState.level.percent, 100, this.slideX + 0 + 160, 54, 40);
 
 
         g.drawImage(this.actorFrame, this.slideX + 0 + 104, 67, 20);
@@ -245,7 +243,7 @@ public final class MenuScreen extends BaseScreen {
         TextRenderer.drawNumber(g, this.levelIcon, GameState.level.level, this.slideX + 0 + 114, 84, 20);
 
 
-        // Entries of -1 are empty; other values are ids into DataTable.skills. updateSkills cycles
+        // Entries of -1 are empty; other values are ids into DataTable.skills. updateStats cycles
         // slotIndex through 0..4, so at least five entries are expected.
         for (int i = 0; i < GameState.level.equipment.length; i++) {
             g.drawImage(this.slotImage, this.slideX + 0 + 106 + i * 24, 97, 20);
@@ -280,7 +278,7 @@ public final class MenuScreen extends BaseScreen {
                 this.paintStats(g);
                 break;
             case 1:
-                this.paintSkills(g);
+                this.paintBag(g);
                 break;
             case 2:
                 this.paintItems(g);
@@ -411,8 +409,8 @@ public final class MenuScreen extends BaseScreen {
 
             if (GameState.level.itemSlots[this.itemIndex] != -1) {
                 g.setColor(12618307);
-                g.drawString(this.weaponName, this.slideX + 0 + 3, 145, 36);
-                TextRenderer.drawText(g, this.weaponDesc, this.slideX + 0 + 3, 150, 20, this.frameBig.getWidth() - 6);
+                g.drawString(this.entryName, this.slideX + 0 + 3, 145, 36);
+                TextRenderer.drawText(g, this.entryDesc, this.slideX + 0 + 3, 150, 20, this.frameBig.getWidth() - 6);
             } else {
                 g.setColor(12618307);
                 g.drawString("无信息", this.slideX + 0 + 3, 150, 20);
@@ -427,8 +425,8 @@ public final class MenuScreen extends BaseScreen {
 
             if (GameState.level.skillSlots[this.itemIndex] != -1) {
                 g.setColor(12618307);
-                g.drawString(this.weaponName, this.slideX + 0 + 3, 145, 36);
-                TextRenderer.drawText(g, this.weaponDesc, this.slideX + 0 + 3, 150, 20, this.frameBig.getWidth() - 6);
+                g.drawString(this.entryName, this.slideX + 0 + 3, 145, 36);
+                TextRenderer.drawText(g, this.entryDesc, this.slideX + 0 + 3, 150, 20, this.frameBig.getWidth() - 6);
             } else {
                 g.setColor(12618307);
                 g.drawString("无信息", this.slideX + 0 + 3, 150, 20);
@@ -441,7 +439,7 @@ public final class MenuScreen extends BaseScreen {
         g.drawImage(this.affirmImage, ScreenConfig.width >> 1, ScreenConfig.height >> 1, 3);
 
         // The prompt text frame depends on the cell's id: frame 0 for ids 0, 9 and 17, frame 1 for
-        // id 1. For id 18 the frame depends on canUpgrade. These are the same ids updateStatus
+        // id 1. For id 18 the frame depends on canUpgrade. These are the same ids updateBag
         // lets into state 10.
         switch (GameState.level.grid[this.cursorIndex][1]) {
             case 0, 9, 17 -> {
@@ -553,7 +551,7 @@ public final class MenuScreen extends BaseScreen {
         g.fillRect(x + 1, y + 1 + ((this.scrollBase + this.scrollRow) * 13 * (this.barHeight - this.thumbHeight)) / this.barLength, 3, this.thumbHeight + 1);
     }
 
-    private void updateSkillInfo() {
+    private void updateBagInfo() {
         // An empty cell leaves the previous strings in place; painting shows the empty-cell text
         // for kind 0 instead. A weapon's description gets its attack value appended.
         if (GameState.level.grid[this.cursorIndex][0] == 1) {
@@ -578,14 +576,14 @@ public final class MenuScreen extends BaseScreen {
         switch (this.tabIndex) {
             case 0:
                 if (GameState.level.itemSlots[this.itemIndex] != -1) {
-                    this.weaponName = DataTable.equipItems[GameState.level.itemSlots[this.itemIndex]].name;
-                    this.weaponDesc = Strings.descriptions[GameState.level.itemSlots[this.itemIndex]];
+                    this.entryName = DataTable.equipItems[GameState.level.itemSlots[this.itemIndex]].name;
+                    this.entryDesc = Strings.descriptions[GameState.level.itemSlots[this.itemIndex]];
                 }
                 break;
             case 1:
                 if (GameState.level.skillSlots[this.itemIndex] != -1) {
-                    this.weaponName = DataTable.skills[GameState.level.skillSlots[this.itemIndex]].name;
-                    this.weaponDesc = DataTable.skills[GameState.level.skillSlots[this.itemIndex]].desc;
+                    this.entryName = DataTable.skills[GameState.level.skillSlots[this.itemIndex]].name;
+                    this.entryDesc = DataTable.skills[GameState.level.skillSlots[this.itemIndex]].desc;
                 }
             default:
         }
@@ -620,20 +618,20 @@ public final class MenuScreen extends BaseScreen {
      * fifth update, where the 240-wide panel meets the screen's right edge. The portrait's x
      * follows slideX + 30 so it moves with the panel.
      */
-    private void slideOut() {
-        this.cursor.update();
+    private void slideIn() {
+        this.portrait.update();
         this.slideX -= this.slideSpeed;
-        this.cursor.x = this.slideX + 0 + 30;
+        this.portrait.x = this.slideX + 0 + 30;
         if (this.slideX <= 80) {
             this.slideX = 80;
-            this.cursor.x = this.slideX + 0 + 30;
+            this.portrait.x = this.slideX + 0 + 30;
             Input.reset();
             this.setState((byte) -1);
         }
     }
 
     private void updateMenu() {
-        this.cursor.update();
+        this.portrait.update();
 
         if (this.previewPanel != null) {
             this.previewPanel.update();
@@ -693,13 +691,13 @@ public final class MenuScreen extends BaseScreen {
         }
     }
 
-    private void updateSkills() {
+    private void updateStats() {
         this.tick = (byte) (this.tick + 1);
         if (this.tick > 120) {
             this.tick = 0;
         }
 
-        this.cursor.update();
+        this.portrait.update();
 
         if (Input.pressed(Input.RIGHT)) {
             this.slotIndex++;
@@ -722,8 +720,8 @@ public final class MenuScreen extends BaseScreen {
         }
     }
 
-    private void updateStatus() {
-        this.cursor.update();
+    private void updateBag() {
+        this.portrait.update();
         this.tick = (byte) (this.tick + 1);
         if (this.tick > 120) {
             this.tick = 0;
@@ -738,7 +736,7 @@ public final class MenuScreen extends BaseScreen {
                 this.cursorIndex = (byte) (this.cursorIndex + GameState.level.grid.length);
             }
 
-            this.updateSkillInfo();
+            this.updateBagInfo();
         }
 
         if (Input.pressed(Input.DOWN)) {
@@ -747,7 +745,7 @@ public final class MenuScreen extends BaseScreen {
                 this.cursorIndex = (byte) (this.cursorIndex - GameState.level.grid.length);
             }
 
-            this.updateSkillInfo();
+            this.updateBagInfo();
         }
 
         if (Input.pressed(Input.RIGHT)) {
@@ -756,7 +754,7 @@ public final class MenuScreen extends BaseScreen {
                 this.cursorIndex = 0;
             }
 
-            this.updateSkillInfo();
+            this.updateBagInfo();
         }
 
         if (Input.pressed(Input.LEFT)) {
@@ -765,7 +763,7 @@ public final class MenuScreen extends BaseScreen {
                 this.cursorIndex = (byte) (GameState.level.grid.length - 1);
             }
 
-            this.updateSkillInfo();
+            this.updateBagInfo();
         }
 
         if (Input.pressed(49184)) {
@@ -797,17 +795,17 @@ public final class MenuScreen extends BaseScreen {
         this.slotImage = Assets.getImage((byte) 5, (short) 9);
         // Field initializers have already set slideX to the screen width, so the portrait starts
         // off-screen together with the panel.
-        this.cursor = new ImageCursor(Assets.getImage(DataTable.actors[0].iconId), this.slideX + 0 + 30, 100);
-        this.cursor.setSlot(GameState.level.weapon * 14 + 2);
-        this.cursor.speed = 1;
-        this.cursor.index = 0;
+        this.portrait = new ImageCursor(Assets.getImage(DataTable.actors[0].iconId), this.slideX + 0 + 30, 100);
+        this.portrait.setSlot(GameState.level.weapon * 14 + 2);
+        this.portrait.speed = 1;
+        this.portrait.index = 0;
 
         this.actorFrame = ImageLoader.load("/img/gmactorframe.png");
         this.actorSelect = ImageLoader.load("/img/gmactorselect.png");
         this.propertySprite = new Sprite("/img/gmproperty.png", (byte) 1, (byte) 7, 0, 0);
         this.weaponSprite = new Sprite("/img/gmweapon.png", (byte) 1, (byte) 3, 0, 0);
         this.bloodImage = ImageLoader.load("/img/blood.png");
-        this.attackIcon = new Sprite(Assets.getImage((byte) 5, (short) 5), (byte) 12, (byte) 1, 0, 0);
+        this.healthDigits = new Sprite(Assets.getImage((byte) 5, (short) 5), (byte) 12, (byte) 1, 0, 0);
         this.defenseIcon = new Sprite(Assets.getImage((byte) 5, (short) 6), (byte) 11, (byte) 1, 0, 0);
         this.levelIcon = new Sprite(Assets.getImage((byte) 5, (short) 8), (byte) 10, (byte) 1, 0, 0);
 
@@ -820,7 +818,7 @@ public final class MenuScreen extends BaseScreen {
         this.bagWordSprite = new Sprite("/img/gmbagw.png", (byte) 1, (byte) 2, 0, 0);
         this.yesNoSprite = new Sprite("/img/yesno.png", (byte) 2, (byte) 1, 0, 0);
 
-        this.updateSkillInfo();
+        this.updateBagInfo();
 
         this.taskCompleteImage = ImageLoader.load("/img/gmtaskcomple.png");
         this.wordsNSprite = new Sprite("/img/gmwordsn.png", (byte) 1, (byte) 2, 0, 0);
@@ -845,7 +843,7 @@ public final class MenuScreen extends BaseScreen {
         this.mainUSprite = new Sprite("/img/gmmainu.png", (byte) 1, (byte) 2, 0, 0);
     }
 
-    private void updateAffirm() {
+    private void updateMainMenu() {
         this.tick = (byte) (this.tick + 1);
         if (this.tick > 120) {
             this.tick = 0;
@@ -977,8 +975,8 @@ public final class MenuScreen extends BaseScreen {
         }
     }
 
-    private void updateMain() {
-        this.cursor.update();
+    private void updateUse() {
+        this.portrait.update();
 
         if (Input.pressed(Input.LEFT)) {
             this.yesNoIndex--;
@@ -1038,7 +1036,7 @@ public final class MenuScreen extends BaseScreen {
                     // cell, including 1 and 18 when canUpgrade is false.
                     GameState.level.grid[this.cursorIndex][0] = 0;
                     GameState.level.rebuildEffects();
-                    this.updateSkillInfo();
+                    this.updateBagInfo();
                     this.setState((byte) 1);
                     break;
                 case 1:
@@ -1052,7 +1050,7 @@ public final class MenuScreen extends BaseScreen {
     }
 
     private void updateSwap() {
-        this.cursor.update();
+        this.portrait.update();
 
         if (Input.pressed(Input.LEFT)) {
             this.swapIndex--;
@@ -1077,14 +1075,14 @@ public final class MenuScreen extends BaseScreen {
                     byte tmp = GameState.level.weapon;
                     GameState.level.weapon = (byte) GameState.level.grid[this.cursorIndex][1];
                     GameState.level.grid[this.cursorIndex][1] = tmp;
-                    this.cursor.setSlot(GameState.level.weapon * 14 + 2);
+                    this.portrait.setSlot(GameState.level.weapon * 14 + 2);
                     int oldIndex = GameState.level.inventory.index;
                     GameState.level.inventory.setSlot(GameState.level.weapon * 14 + 2);
                     GameState.level.inventory.setIndex(oldIndex);
-                    // Stats are refreshed after the weapon changes. updateSkillInfo then makes the
+                    // Stats are refreshed after the weapon changes. updateBagInfo then makes the
                     // text name the weapon now lying in the cell.
                     GameState.level.refreshStats();
-                    this.updateSkillInfo();
+                    this.updateBagInfo();
                     this.setState((byte) 1);
                     break;
                 case 1:
