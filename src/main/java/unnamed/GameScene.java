@@ -17,11 +17,11 @@ public final class GameScene extends BaseScreen {
 
   private static final byte STATE_LOADING = 0;
   private static final byte STATE_PLAYING = 1;
-  private static final byte STATE_TRANSITIONING = 2;
+  private static final byte STATE_CONTINUE = 2;
   private static final byte STATE_GAME_OVER = 3;
   private static final byte STATE_FINALE = 4;
-  private static final byte STATE_FADE_IN = 5;
-  private static final byte STATE_IDLE = 6;
+  private static final byte STATE_FADE_OUT = 5;
+  private static final byte STATE_QUEST = 6;
 
   public byte state;
   public DataInputStream recordStream;
@@ -39,7 +39,7 @@ public final class GameScene extends BaseScreen {
   public Image bottomFrame;
   public Image bottomFrameAlt;
   public Image bottomBar;
-  public Sprite portrait;
+  public Sprite healthDigits;
   public Sprite levelBadge;
   public Sprite iconSheet;
   public Sprite helperSprite;
@@ -53,7 +53,7 @@ public final class GameScene extends BaseScreen {
   public Image panelFrame;
 
   public Panel dialogPanel;
-  public byte idleTick;
+  public byte questTick;
 
   /**
    * With restoring set, loading reads the saved record instead of starting from the configured
@@ -99,7 +99,7 @@ public final class GameScene extends BaseScreen {
       case STATE_PLAYING:
         paintPlaying(g);
         break;
-      case STATE_TRANSITIONING:
+      case STATE_CONTINUE:
         paintContinue(g);
         break;
       case STATE_GAME_OVER:
@@ -108,11 +108,11 @@ public final class GameScene extends BaseScreen {
       case STATE_FINALE:
         paintFinale(g);
         break;
-      case STATE_FADE_IN:
+      case STATE_FADE_OUT:
         paintGame(g);
         break;
-      case STATE_IDLE:
-        paintRescueQuest(g);
+      case STATE_QUEST:
+        paintQuests(g);
         break;
     }
   }
@@ -133,8 +133,8 @@ public final class GameScene extends BaseScreen {
       case STATE_PLAYING:
         updateGame();
         break;
-      case STATE_TRANSITIONING:
-        updateTransitionOut();
+      case STATE_CONTINUE:
+        updateContinue();
         break;
       case STATE_GAME_OVER:
         updateEnd();
@@ -142,11 +142,11 @@ public final class GameScene extends BaseScreen {
       case STATE_FINALE:
         updateFinale();
         break;
-      case STATE_FADE_IN:
-        updateFadeIn();
+      case STATE_FADE_OUT:
+        updateFadeOut();
         break;
-      case STATE_IDLE:
-        updateIdle();
+      case STATE_QUEST:
+        updateQuest();
         break;
     }
   }
@@ -179,7 +179,7 @@ public final class GameScene extends BaseScreen {
         effect.start(0);
         break;
 
-      case STATE_FADE_IN:
+      case STATE_FADE_OUT:
         fader = new ScreenBuffer();
         // The fader starts at 1/rowCount of full alpha on a black fill. Multiplication and
         // division bind tighter than the shift, so with a rowCount of 10 this is 25 << 24 =
@@ -260,7 +260,7 @@ public final class GameScene extends BaseScreen {
                55 * (100 - GameState.level.percent) / 100,
                5);
 
-    TextRenderer.drawGauge(g, portrait, GameState.level.percent, 100,
+    TextRenderer.drawGauge(g, healthDigits, GameState.level.percent, 100,
                            75, ScreenConfig.bottomLineY, 40);
     TextRenderer.drawSpriteSlot(g, levelBadge, GameState.level.level,
                                    30, ScreenConfig.hintY, 36, (byte) 0);
@@ -270,11 +270,11 @@ public final class GameScene extends BaseScreen {
                                    ScreenConfig.rightX, ScreenConfig.footerY, 40, (byte) 2);
     }
 
-    TextRenderer.drawSpriteSlot(g, iconSheet, GameState.level.slot1,
+    TextRenderer.drawSpriteSlot(g, iconSheet, GameState.level.yellowKeys,
                                  ScreenConfig.rightX + 30, ScreenConfig.footerY, 40, (byte) 2);
-    TextRenderer.drawSpriteSlot(g, iconSheet, GameState.level.slot2,
+    TextRenderer.drawSpriteSlot(g, iconSheet, GameState.level.blueKeys,
                                  ScreenConfig.rightX + 60, ScreenConfig.footerY, 40, (byte) 2);
-    TextRenderer.drawSpriteSlot(g, iconSheet, GameState.level.slot3,
+    TextRenderer.drawSpriteSlot(g, iconSheet, GameState.level.redKeys,
                                  ScreenConfig.rightX + 90, ScreenConfig.footerY, 40, (byte) 2);
 
     ItemEvent item;
@@ -346,7 +346,7 @@ public final class GameScene extends BaseScreen {
     // While paused, the second map-words frame and the level map are shown.
     if (GameState.paused) {
       mapWords.draw(1, g, ScreenConfig.rightEdgeX, 27, 0, 6);
-      paintLevelIntro(g);
+      paintSceneMap(g);
     } else {
       mapWords.draw(0, g, ScreenConfig.rightEdgeX, 27, 0, 6);
     }
@@ -358,7 +358,7 @@ public final class GameScene extends BaseScreen {
     GameState.level.render(g);
     paintActors(g);
     paintQuestBanners(g);
-    paintEffects(g);
+    paintRoomItems(g);
     paintSprites(g);
     paintHud(g);
     paintMessage(g);
@@ -378,7 +378,7 @@ public final class GameScene extends BaseScreen {
     }
   }
 
-  private static void paintEffects(Graphics g) {
+  private static void paintRoomItems(Graphics g) {
     for (int i = 0; i < GameState.roomItems.count; ++i) {
       Item itm = (Item) GameState.roomItems.get(i);
       if (itm.isVisible()) {
@@ -422,7 +422,7 @@ public final class GameScene extends BaseScreen {
    * Draws the scene map centred at y = 50 with a player marker placed from the player's map
    * offset.
    */
-  private void paintLevelIntro(Graphics g) {
+  private void paintSceneMap(Graphics g) {
     int dx;
     short dy;
 
@@ -503,11 +503,11 @@ public final class GameScene extends BaseScreen {
   }
 
   // =============================================================
-  // Idle state
+  // Quest state
   // =============================================================
 
-  private void paintRescueQuest(Graphics g) {
-    // Quest panels stay up while their quest flag is set and not yet marked done. updateIdle marks
+  private void paintQuests(Graphics g) {
+    // Quest panels stay up while their quest flag is set and not yet marked done. updateQuest marks
     // them done. If both apply, the panels overlap at the same position.
     paintPlaying(g);
     String title;
@@ -559,8 +559,8 @@ public final class GameScene extends BaseScreen {
       gameOverImage = ImageLoader.load("/img/gameOver.png");
     }
 
-    if (portrait == null) {
-      portrait = new Sprite(Assets.getImage((byte) 5, (short) 5),
+    if (healthDigits == null) {
+      healthDigits = new Sprite(Assets.getImage((byte) 5, (short) 5),
                             (byte) 12, (byte) 1, 0, 0);
     }
 
@@ -606,12 +606,12 @@ public final class GameScene extends BaseScreen {
   /**
    * A negative track index leaves the sound stopped and cleared.
    */
-  private static void readSpawnIndex(DataInputStream stream) throws IOException {
-    short spawnIndex = stream.readShort();
-    if (spawnIndex >= 0) {
+  private static void readMusic(DataInputStream stream) throws IOException {
+    short trackIndex = stream.readShort();
+    if (trackIndex >= 0) {
       GameState.sound.stop();
       GameState.sound.close();
-      GameState.sound.playTrack(spawnIndex);
+      GameState.sound.playTrack(trackIndex);
     } else {
       GameState.sound.stop();
       GameState.sound.close();
@@ -951,7 +951,7 @@ public final class GameScene extends BaseScreen {
    * Keeps the world animating while the black overlay thickens, then clears game state and returns
    * to the title screen.
    */
-  private void updateFadeIn() {
+  private void updateFadeOut() {
     Header.update();
     GameState.level.updatePlayer();
     GameState.settings.tick();
@@ -1022,7 +1022,7 @@ public final class GameScene extends BaseScreen {
           step = 15;
           break;
         case 15:
-          readSpawnIndex(sceneStream);
+          readMusic(sceneStream);
 
           step = 20;
           break;
@@ -1137,7 +1137,7 @@ public final class GameScene extends BaseScreen {
           GameState.level.updatePlayer();
           GameState.settings.tick();
 
-          updateBullets();
+          updateRoomItems();
           updateSprites();
           updateEffects();
 
@@ -1180,23 +1180,23 @@ public final class GameScene extends BaseScreen {
     }
 
     if (!GameState.rescueDone && GameState.flags[4]) {
-      setState(STATE_IDLE);
+      setState(STATE_QUEST);
     }
 
         if (!GameState.stoneDone && GameState.flags[9]) {
-            setState(STATE_IDLE);
+            setState(STATE_QUEST);
         }
 
   }
 
-  private static void updateBullets() {
+  private static void updateRoomItems() {
     for (int i = 0; i < GameState.roomItems.count; ++i) {
       Item itm = (Item) GameState.roomItems.get(i);
       itm.update();
     }
   }
 
-  private void updateTransitionOut() {
+  private void updateContinue() {
     GameState.sound.stop();
     // Any key other than the one in mask 1048576 resumes pendingState.
     if (Input.keyState != 0 && !Input.pressed(1048576)) {
@@ -1227,7 +1227,7 @@ public final class GameScene extends BaseScreen {
     // fade.
     if (!GameState.effectPending) {
       timer = 0;
-      setState(STATE_FADE_IN);
+      setState(STATE_FADE_OUT);
     }
   }
 
@@ -1276,7 +1276,7 @@ public final class GameScene extends BaseScreen {
           step = 15;
           break;
         case 15:
-          readSpawnIndex(sceneStream);
+          readMusic(sceneStream);
 
           step = 20;
           break;
@@ -1355,10 +1355,10 @@ public final class GameScene extends BaseScreen {
    * Holds the quest screen for 101 updates, marks the shown quests done so updateGame stops
    * re-entering this state, then resumes play.
    */
-  private void updateIdle() {
-    idleTick++;
-    if (idleTick > 100) {
-      idleTick = 0;
+  private void updateQuest() {
+    questTick++;
+    if (questTick > 100) {
+      questTick = 0;
 
       if (!GameState.rescueDone && GameState.flags[4]) {
         GameState.rescueDone = true;

@@ -15,7 +15,6 @@ public final class Level extends Actor {
     public static final int SPEED = 3;
 
     public ImageCursor player;
-    public ImageCursor inventory;
     public byte level;
     public short percent = 100;
     public byte weapon;
@@ -50,9 +49,9 @@ public final class Level extends Actor {
     public boolean flag2;
     public boolean flag3;
     public byte slot0;
-    public byte slot1;
-    public byte slot2;
-    public byte slot3;
+    public byte yellowKeys;
+    public byte blueKeys;
+    public byte redKeys;
     /** 朝向：0 下，1 上，2 左，3 右 */
     public byte facing;
     private int blink;
@@ -60,7 +59,7 @@ public final class Level extends Actor {
     public Level(byte level) {
         this.level = level;
         this.kind = 3;
-        this.player = this.inventory = new ImageCursor(Assets.getImage(DataTable.actors[0].iconId), 0, 0);
+        this.player = new ImageCursor(Assets.getImage(DataTable.actors[0].iconId), 0, 0);
         refreshStats();
         reload();
     }
@@ -72,7 +71,7 @@ public final class Level extends Actor {
         offsetX = x;
         offsetY = y;
         transitionRequested = false;
-        inventory.setSlot(weapon * 14 + 2 + facing);
+        player.setSlot(weapon * 14 + 2 + facing);
     }
 
     /** 读档之后：回到存档时的位置，由装备和背包重算属性。 */
@@ -81,14 +80,14 @@ public final class Level extends Actor {
         y = offsetY;
         rebuildItems();
         rebuildEffects();
-        inventory.setSlot(weapon * 14 + 2 + facing);
+        player.setSlot(weapon * 14 + 2 + facing);
     }
 
     public void render(Graphics g) {
         if (blink % 2 == 0) {
-            inventory.x = x - GameState.settings.camX;
-            inventory.y = y - GameState.settings.camY;
-            inventory.draw(g);
+            player.x = x - GameState.settings.camX;
+            player.y = y - GameState.settings.camY;
+            player.draw(g);
         }
     }
 
@@ -120,7 +119,7 @@ public final class Level extends Actor {
         }
         if (newFacing != facing) {
             facing = newFacing;
-            inventory.setSlot(weapon * 14 + 2 + facing);
+            player.setSlot(weapon * 14 + 2 + facing);
         }
         if (free(x + dx, y)) {
             x += dx;
@@ -129,7 +128,7 @@ public final class Level extends Actor {
             y += dy;
         }
         if (dx != 0 || dy != 0) {
-            inventory.update();
+            player.update();
         }
         offsetX = x;
         offsetY = y;
@@ -140,9 +139,9 @@ public final class Level extends Actor {
             GameState.projectiles.post(new Projectile(x, y - 12, vx, vy, attack));
         }
 
-        slot1 = countKeys(4);
-        slot2 = countKeys(5);
-        slot3 = countKeys(6);
+        yellowKeys = countKeys(4);
+        blueKeys = countKeys(5);
+        redKeys = countKeys(6);
         hasKey = countKeys(7) > 0;
         if (shakeTicks > 0) {
             shakeTicks--;

@@ -1070,15 +1070,15 @@ public final class MenuScreen extends BaseScreen {
             switch (this.swapIndex) {
                 case 0:
                     // The equipped weapon and the cell's id trade places; the cell keeps kind 1.
-                    // The portrait and the inventory both switch to slot weapon * 14 + 2. The
-                    // inventory index is read before setSlot and written back after it.
+                    // The portrait and the hero both switch to slot weapon * 14 + 2. The
+                    // hero's frame index is read before setSlot and written back after it.
                     byte tmp = GameState.level.weapon;
                     GameState.level.weapon = (byte) GameState.level.grid[this.cursorIndex][1];
                     GameState.level.grid[this.cursorIndex][1] = tmp;
                     this.portrait.setSlot(GameState.level.weapon * 14 + 2);
-                    int oldIndex = GameState.level.inventory.index;
-                    GameState.level.inventory.setSlot(GameState.level.weapon * 14 + 2);
-                    GameState.level.inventory.setIndex(oldIndex);
+                    int oldIndex = GameState.level.player.index;
+                    GameState.level.player.setSlot(GameState.level.weapon * 14 + 2);
+                    GameState.level.player.setIndex(oldIndex);
                     // Stats are refreshed after the weapon changes. updateBagInfo then makes the
                     // text name the weapon now lying in the cell.
                     GameState.level.refreshStats();

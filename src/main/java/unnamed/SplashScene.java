@@ -19,8 +19,8 @@ public final class SplashScene extends BaseScreen {
     public byte slideSpeedY = 3;
     public byte fallSpeed = 20;
     private Image coverImage;
-    public ScreenBuffer hud;
-    private byte loadStep;
+    public ScreenBuffer fader;
+    private byte progressStep;
     public Effect progressBar;
     public byte stage;
 
@@ -108,11 +108,11 @@ public final class SplashScene extends BaseScreen {
                 break;
             }
             case 70: {
-                this.hud = new ScreenBuffer();
+                this.fader = new ScreenBuffer();
                 // fadeTicks is still 0 here, so alpha is 0 and the overlay starts fully
                 // transparent. rowCount must be non-zero here and in every fade.
                 int alpha = 255 * this.fadeTicks / ScreenConfig.rowCount;
-                this.hud.fill(alpha << 24 | 0);
+                this.fader.fill(alpha << 24 | 0);
                 this.step = 90;
                 break;
             }
@@ -162,7 +162,7 @@ public final class SplashScene extends BaseScreen {
                 g.drawImage(this.frames[1], 0 - this.slideX, 80 - this.slideY, 20);
                 g.drawImage(this.frames[0], ScreenConfig.width + this.slideX, 105 - this.slideY, 24);
                 g.drawImage(this.frames[3], 0, 200 - this.bounceY, 20);
-                this.hud.paintRows(g, 0, 40, ScreenConfig.width, 160);
+                this.fader.paintRows(g, 0, 40, ScreenConfig.width, 160);
                 break;
             }
         }
@@ -174,7 +174,7 @@ public final class SplashScene extends BaseScreen {
     }
 
     private void drawProgress(Graphics g) {
-        switch (this.loadStep) {
+        switch (this.progressStep) {
             case 0: {
                 this.progressBar.render(g);
                 break;
@@ -185,7 +185,7 @@ public final class SplashScene extends BaseScreen {
             }
             case 2: {
                 this.progressBar.render(g);
-                this.hud.paintRows(g, 0, 40, ScreenConfig.width, 160);
+                this.fader.paintRows(g, 0, 40, ScreenConfig.width, 160);
                 break;
             }
         }
@@ -263,7 +263,7 @@ public final class SplashScene extends BaseScreen {
                     // After the fade, the overlay is refilled white at a faint alpha; for example,
                     // rowCount 10 gives 25.
                     int alpha = 255 / ScreenConfig.rowCount;
-                    this.hud.fill(alpha << 24 | 0xFFFFFF);
+                    this.fader.fill(alpha << 24 | 0xFFFFFF);
                     this.progressBar.setState(0);
                     this.phase = 1;
                     break;
@@ -271,7 +271,7 @@ public final class SplashScene extends BaseScreen {
                 // Alpha grows linearly to 255 over rowCount ticks and is packed into the top byte.
                 // With rowCount 10, fadeTicks 5 gives 127.
                 int alpha = 255 * (this.fadeTicks > ScreenConfig.rowCount ? ScreenConfig.rowCount : this.fadeTicks) / ScreenConfig.rowCount;
-                this.hud.fill(alpha << 24 | 0);
+                this.fader.fill(alpha << 24 | 0);
                 break;
             }
         }
@@ -279,20 +279,20 @@ public final class SplashScene extends BaseScreen {
 
     private void updateProgress() {
         this.progressBar.update();
-        switch (this.loadStep) {
+        switch (this.progressStep) {
             case 0: {
                 ++this.frame;
                 // frame is not reset here, so updateTitle continues counting from 41.
                 if (this.frame > 40) {
                     this.progressBar.setState(1);
-                    ++this.loadStep;
+                    ++this.progressStep;
                     break;
                 }
                 break;
             }
             case 1: {
                 if (this.progressBar.finished) {
-                    ++this.loadStep;
+                    ++this.progressStep;
                     break;
                 }
                 break;
@@ -304,7 +304,7 @@ public final class SplashScene extends BaseScreen {
                     break;
                 }
                 int alpha = 255 * (this.fadeTicks > ScreenConfig.rowCount ? ScreenConfig.rowCount : this.fadeTicks) / ScreenConfig.rowCount;
-                this.hud.fill(alpha << 24 | 0xFFFFFF);
+                this.fader.fill(alpha << 24 | 0xFFFFFF);
                 break;
             }
         }

@@ -73,7 +73,7 @@ public final class TitleScreen extends BaseScreen {
     /**
      * 提示界面背景图
      */
-    public Image loading_logo;
+    public Image promptImage;
 
     public TitleScreen() {
         // 加载进度条图
@@ -137,7 +137,7 @@ public final class TitleScreen extends BaseScreen {
      */
     private void paintExitConfirm(Graphics graphics) {
         // 绘制loading_logo
-        graphics.drawImage(loading_logo, ScreenConfig.width >> 1, ScreenConfig.height >> 1, 3);
+        graphics.drawImage(promptImage, ScreenConfig.width >> 1, ScreenConfig.height >> 1, 3);
 
         // 绘制文字内容
         graphics.setColor(0xffffff);
@@ -210,7 +210,7 @@ public final class TitleScreen extends BaseScreen {
      */
     private void paintMoreGames(Graphics graphics) {
         // 绘制loading_logo
-        graphics.drawImage(loading_logo, ScreenConfig.width >> 1, ScreenConfig.height >> 1, 3);
+        graphics.drawImage(promptImage, ScreenConfig.width >> 1, ScreenConfig.height >> 1, 3);
 
         // 绘制文字内容
         graphics.setColor(0xffffff);
@@ -709,8 +709,8 @@ public final class TitleScreen extends BaseScreen {
                 GameState.sound.stop();
                 GameState.sound.close();
                 GameState.sound.load("/back.mid");
-                // loading_logo is the backdrop for the prompts in states 2 and 9.
-                this.loading_logo = ImageLoader.load("/logo/last.png");
+                // promptImage is the backdrop for the prompts in states 2 and 9.
+                this.promptImage = ImageLoader.load("/logo/last.png");
                 step = 10;
                 break;
             case 10:

@@ -78,7 +78,7 @@ public class MenuTest {
         assertEquals(2, GameState.level.weapon);
         assertEquals(0, GameState.level.grid[0][1]);
         assertEquals(1, GameState.level.grid[0][0]);
-        assertEquals(2 * 14 + 2, GameState.level.inventory.slot);
+        assertEquals(2 * 14 + 2, GameState.level.player.slot);
         assertEquals(attack - DataTable.weapons[0].attack + DataTable.weapons[2].attack, GameState.level.attack);
     }
 

@@ -67,7 +67,7 @@ public class SaveLoadTest {
         assertArrayEquals(new short[] {2, 3}, GameState.level.grid[3]);
         assertEquals(3, GameState.level.equipment[0]);
         assertEquals(-1, GameState.level.keySlots[6]);
-        assertEquals(0, GameState.level.slot3);
+        assertEquals(0, GameState.level.redKeys);
         assertEquals(5, GameState.level.score);
         assertTrue(GameState.unlocked[0] && GameState.unlocked[1]);
         assertEquals(2, ((RedDoor) GameFlow.actor(9)).state);

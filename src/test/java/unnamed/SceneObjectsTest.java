@@ -42,7 +42,7 @@ public class SceneObjectsTest {
         GameHarness.tick(15);
         assertEquals(3, chest.state);
         assertEquals(5, GameState.level.keySlots[0]);
-        assertEquals(3, GameState.level.slot2);
+        assertEquals(3, GameState.level.blueKeys);
         assertEquals(1, GameState.events.count);
         assertTrue(GameState.showMessage);
         assertEquals("获得：" + DataTable.skills[5].name, GameState.messageText);
