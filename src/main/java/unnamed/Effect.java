@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * 特效：图 /res/3/<id>.png 是一行正方形帧。type 1 播一遍（结局特效，播完清除 GameState.effectPending），
+ * 特效：图 /res/3/<id>.png 是一行正方形帧。type 1 播一遍（结局特效，播完清除 GameState.finalePending），
  * type 2 循环（场景标题），type 3 是进度条，setState(1) 后 40 帧填满，finished 置位。
  */
 public final class Effect {
@@ -54,7 +54,7 @@ public final class Effect {
             } else {
                 finished = true;
                 if (type == 1) {
-                    GameState.effectPending = false;
+                    GameState.finalePending = false;
                 }
             }
         }

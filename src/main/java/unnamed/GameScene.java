@@ -40,8 +40,8 @@ public final class GameScene extends BaseScreen {
   public Image bottomFrameAlt;
   public Image bottomBar;
   public Sprite healthDigits;
-  public Sprite levelBadge;
-  public Sprite iconSheet;
+  public Sprite levelDigits;
+  public Sprite keyDigits;
   public Sprite helperSprite;
   public Image gameOverImage;
   public Effect bannerEffect;
@@ -262,24 +262,24 @@ public final class GameScene extends BaseScreen {
 
     TextRenderer.drawGauge(g, healthDigits, GameState.level.percent, 100,
                            75, ScreenConfig.bottomLineY, 40);
-    TextRenderer.drawSpriteSlot(g, levelBadge, GameState.level.level,
+    TextRenderer.drawNumber(g, levelDigits, GameState.level.level,
                                    30, ScreenConfig.hintY, 36, (byte) 0);
 
     if (GameState.level.playerType == 1) {
-      TextRenderer.drawSpriteSlot(g, iconSheet, GameState.level.slot0,
+      TextRenderer.drawNumber(g, keyDigits, GameState.level.slot0,
                                    ScreenConfig.rightX, ScreenConfig.footerY, 40, (byte) 2);
     }
 
-    TextRenderer.drawSpriteSlot(g, iconSheet, GameState.level.yellowKeys,
+    TextRenderer.drawNumber(g, keyDigits, GameState.level.yellowKeys,
                                  ScreenConfig.rightX + 30, ScreenConfig.footerY, 40, (byte) 2);
-    TextRenderer.drawSpriteSlot(g, iconSheet, GameState.level.blueKeys,
+    TextRenderer.drawNumber(g, keyDigits, GameState.level.blueKeys,
                                  ScreenConfig.rightX + 60, ScreenConfig.footerY, 40, (byte) 2);
-    TextRenderer.drawSpriteSlot(g, iconSheet, GameState.level.redKeys,
+    TextRenderer.drawNumber(g, keyDigits, GameState.level.redKeys,
                                  ScreenConfig.rightX + 90, ScreenConfig.footerY, 40, (byte) 2);
 
     ItemEvent item;
 
-    // equipSlots grid, 24px each
+    // itemSlots grid, 24px each
     short iconId = -1;
     // Slots are 24 px apart and -1 marks an empty slot. Anchor 20 is TOP|LEFT.
     for (int i = 0; i < GameState.level.itemSlots.length; i++) {
@@ -564,13 +564,13 @@ public final class GameScene extends BaseScreen {
                             (byte) 12, (byte) 1, 0, 0);
     }
 
-    if (levelBadge == null) {
-      levelBadge = new Sprite(Assets.getImage((byte) 5, (short) 6),
+    if (levelDigits == null) {
+      levelDigits = new Sprite(Assets.getImage((byte) 5, (short) 6),
                               (byte) 11, (byte) 1, 0, 0);
     }
 
-    if (iconSheet == null) {
-      iconSheet = new Sprite(Assets.getImage((byte) 5, (short) 7),
+    if (keyDigits == null) {
+      keyDigits = new Sprite(Assets.getImage((byte) 5, (short) 7),
                              (byte) 10, (byte) 1, 0, 0);
     }
 
@@ -652,7 +652,7 @@ public final class GameScene extends BaseScreen {
       }
     }
 
-    // equipSlots
+    // itemSlots
     for (int i = 0; i < GameState.level.itemSlots.length; ++i) {
       GameState.level.itemSlots[i] = stream.readShort();
     }
@@ -788,7 +788,7 @@ public final class GameScene extends BaseScreen {
   // =============================================================
 
   private static void loadScene(short sceneNumber) {
-    // Applies the saved "scene<n>" record written by readSceneFiles to the freshly loaded actors.
+    // Applies the saved "scene<n>" record written by copySceneRecords to the freshly loaded actors.
     // The layout and matching rules are the same as readEntities. With no record, the actors stay
     // as the scene file built them.
     byte[] recordData = TextRenderer.accessRecord(true, null, "scene" + sceneNumber);
@@ -885,7 +885,7 @@ public final class GameScene extends BaseScreen {
    * separate "scene<i>" record in the layout loadScene reads. A leading count of -1 means the
    * scene has no saved data, and a null record is stored for it.
    */
-  private static void readSceneFiles(DataInputStream stream) throws IOException {
+  private static void copySceneRecords(DataInputStream stream) throws IOException {
     DataOutputStream dos;
     byte count;
 
@@ -1075,7 +1075,7 @@ public final class GameScene extends BaseScreen {
 
           // Must run before readEntities: the per-scene blocks sit ahead of the current scene's
           // entity data in the record stream.
-          readSceneFiles(recordStream);
+          copySceneRecords(recordStream);
           readEntities(recordStream);
           // The weapon in hand, the score, the key ring and the gallery close the record.
           GameState.level.weapon = recordStream.readByte();
@@ -1171,11 +1171,11 @@ public final class GameScene extends BaseScreen {
 
     // These checks run in order and each calls setState. When several hold in one frame, the last
     // one wins: quest screen over finale over game over.
-    if (GameState.level.transitionRequested) {
+    if (GameState.level.gameOverRequested) {
       setState(STATE_GAME_OVER);
     }
 
-    if (GameState.effectPending) {
+    if (GameState.finalePending) {
       setState(STATE_FINALE);
     }
 
@@ -1223,9 +1223,9 @@ public final class GameScene extends BaseScreen {
       effect.update();
     }
 
-    // Waits for effectPending to be cleared elsewhere, then resets the shared timer before the
+    // Waits for finalePending to be cleared elsewhere, then resets the shared timer before the
     // fade.
-    if (!GameState.effectPending) {
+    if (!GameState.finalePending) {
       timer = 0;
       setState(STATE_FADE_OUT);
     }

@@ -44,7 +44,7 @@ public final class GameState {
     public static boolean sceneLocked;
     public static boolean unlockRequested;
     public static boolean keyInHand;
-    public static boolean effectPending;
+    public static boolean finalePending;
     public static boolean playerInjured;
 
     public static boolean rescueDone;
@@ -78,7 +78,7 @@ public final class GameState {
         messageBox = null;
         tileMap = null;
         sceneId = -1;
-        effectPending = false;
+        finalePending = false;
         playerInjured = false;
         rescueDone = false;
         stoneDone = false;

@@ -37,7 +37,7 @@ public final class Level extends Actor {
     public boolean canUpgrade = true;
     public boolean itemUnlocked;
     public boolean skillUnlocked;
-    public boolean transitionRequested;
+    public boolean gameOverRequested;
     public boolean showRescueQuest;
     public boolean showCollectQuest;
     public byte playerType;
@@ -70,7 +70,7 @@ public final class Level extends Actor {
         y = GameState.spawnY;
         offsetX = x;
         offsetY = y;
-        transitionRequested = false;
+        gameOverRequested = false;
         player.setSlot(weapon * 14 + 2 + facing);
     }
 
@@ -188,7 +188,7 @@ public final class Level extends Actor {
         GameState.playerInjured = true;
         triggerEvent((byte) 18);
         if (percent == 0) {
-            transitionRequested = true;
+            gameOverRequested = true;
         }
     }
 
@@ -214,7 +214,7 @@ public final class Level extends Actor {
                 return;
             }
         }
-        GameState.effectPending = true;
+        GameState.finalePending = true;
     }
 
     /** 装备格变化之后。 */

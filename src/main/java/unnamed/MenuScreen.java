@@ -226,7 +226,7 @@ public final class MenuScreen extends BaseScreen {
         for (int i = 0; i < 5; i++) {
             this.propertySprite.draw(i, g, this.slideX + 0 + 57, 33 + i * 16, 0, 20);
         }
-        TextRenderer.drawSpriteSlot(g, this.defenseIcon, GameState.level.defense, this.slideX + 0 + 113, 32, 20, (byte) 0);
+        TextRenderer.drawNumber(g, this.defenseIcon, GameState.level.defense, this.slideX + 0 + 113, 32, 20, (byte) 0);
 
         // 绘制血量进度条
         g.drawImage(this.bloodImage, this.slideX + 0 + 110, 54, 20);

@@ -75,7 +75,7 @@ public final class TextRenderer {
     }
 
     /** 数字，不足 places 位时在前面补 0。 */
-    public static void drawSpriteSlot(Graphics g, Sprite digits, int value, int x, int y, int anchor, byte places) {
+    public static void drawNumber(Graphics g, Sprite digits, int value, int x, int y, int anchor, byte places) {
         StringBuffer text = new StringBuffer().append(value);
         while (text.length() < places) {
             text.insert(0, '0');
@@ -84,7 +84,7 @@ public final class TextRenderer {
     }
 
     public static void drawNumber(Graphics g, Sprite digits, int value, int x, int y, int anchor) {
-        drawSpriteSlot(g, digits, value, x, y, anchor, (byte) 0);
+        drawNumber(g, digits, value, x, y, anchor, (byte) 0);
     }
 
     /** 年-月-日，月与日各两位。 */

@@ -180,14 +180,14 @@ public final class TitleScreen extends BaseScreen {
                 TextRenderer.drawDate(graphics, digitSprite, GameState.saveSlots[i].year,
                     GameState.saveSlots[i].month, GameState.saveSlots[i].day,
                     (ScreenConfig.width >> 1) + 10, 77 + i * 38, 36);
-                TextRenderer.drawSpriteSlot(graphics, digitSprite, GameState.saveSlots[i].hour,
+                TextRenderer.drawNumber(graphics, digitSprite, GameState.saveSlots[i].hour,
                     (ScreenConfig.width >> 1) + 10, 79 + i * 38, 20, (byte) 2);
                 // Hour and minute are each drawn two digits wide (last argument 2), with digit
                 // frame 11 between them. The separator sits at x+10+2 frame widths and the minute
                 // at x+10+3.
                 digitSprite.draw(11, graphics,
                     (ScreenConfig.width >> 1) + digitSprite.frameWidth * 2 + 10, 79 + i * 38, 0, 20);
-                TextRenderer.drawSpriteSlot(graphics, digitSprite, GameState.saveSlots[i].minute,
+                TextRenderer.drawNumber(graphics, digitSprite, GameState.saveSlots[i].minute,
                     (ScreenConfig.width >> 1) + digitSprite.frameWidth * 3 + 10, 79 + i * 38, 20, (byte) 2);
             }
         }

@@ -46,12 +46,12 @@ public class EndingsTest {
         GameHarness.tick(20);
         GameHarness.press(GameHarness.SOFT_LEFT);
         GameHarness.tick(2);
-        assertTrue(GameState.effectPending);
+        assertTrue(GameState.finalePending);
         assertEquals(4, scene.state);
         for (int i = 0; i < 100 && scene.state == 4; ++i) {
             GameHarness.tick(1);
         }
-        assertFalse(GameState.effectPending);
+        assertFalse(GameState.finalePending);
         assertEquals(5, scene.state);
         GameHarness.tickUntil(TitleScreen.class, 30);
     }
